@@ -80,7 +80,7 @@ public class SceneListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int position) {
+    public SceneBean getItem(int position) {
         return datas.get(position);
     }
 

@@ -22,6 +22,11 @@ public class OtherFinals {
 
     public static final String DIR_CACHE = PATH_SD + "cache/";
 
+    /**
+     * 服务器地址，所有接口地址都由它拼成；指向本机的服务器
+     */
+    public static final String SERVER_URL = "http://127.0.0.1:18080";
+
     public static final String SAHRE_URL = "http://www.baidu.com";
 
 }

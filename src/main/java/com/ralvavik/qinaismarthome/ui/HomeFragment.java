@@ -35,6 +35,7 @@ import com.ralvavik.qinaismarthome.bean.IndexDataBean;
 import com.ralvavik.qinaismarthome.bean.LampBean;
 import com.ralvavik.qinaismarthome.bean.MusicBean;
 import com.ralvavik.qinaismarthome.bean.SceneBean;
+import com.ralvavik.qinaismarthome.constant.OtherFinals;
 import com.ralvavik.qinaismarthome.ui.device.act.EditLampActivity;
 import com.ralvavik.qinaismarthome.util.DialogUtil;
 import com.ralvavik.qinaismarthome.util.JsonUtil;
@@ -420,7 +421,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 	 * 获取首页数据
 	 */
 	private void reqIndexList() {
-		RequestParams reqParams = new RequestParams("http://203.0.113.10:8080/qnsmart/system/index");
+		RequestParams reqParams = new RequestParams(OtherFinals.SERVER_URL + "/qnsmart/system/index");
 		XHttpUtil.httpRequest(getActivity(), 1, reqParams, REQ_TYPE_INDEX_DATA, mHandler,null, false);
 	}
 
@@ -428,7 +429,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 	 * 控制灯
 	 */
 	private void reqControllLamp() {
-		RequestParams reqParams = new RequestParams("http://203.0.113.10:8080/qnsmart/devicectrl/light");
+		RequestParams reqParams = new RequestParams(OtherFinals.SERVER_URL + "/qnsmart/devicectrl/light");
 		reqParams.addBodyParameter("id", clickLamp.getId());
 		reqParams.addBodyParameter("ctrl", (currentLampStatus == 0) ? 1 + "" : 0 + "");
 		XHttpUtil.httpRequest(getActivity(), 1, reqParams, REQ_TYPE_CONTROLL_LAMP, mHandler,
@@ -439,7 +440,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 	 * 音乐控制
 	 */
 	private void reqCtrlMusic() {
-		RequestParams reqParams = new RequestParams("http://203.0.113.10:8080/qnsmart/devicectrl/music");
+		RequestParams reqParams = new RequestParams(OtherFinals.SERVER_URL + "/qnsmart/devicectrl/music");
 		reqParams.addBodyParameter("id", clickMusic.getId());
 		reqParams.addBodyParameter("ctrl", "" + ctrlStatus);
 		XHttpUtil.httpRequest(getActivity(), 1, reqParams, REQ_MUSIC_CTRL, mHandler, null, true);
@@ -451,7 +452,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 	private void reqSceneStart() {
 		pd = DialogUtil.createDefaultProcessDialog(getActivity());
 		pd.show();
-		RequestParams reqParams = new RequestParams("http://203.0.113.10:8080/qnsmart/scene/run");
+		RequestParams reqParams = new RequestParams(OtherFinals.SERVER_URL + "/qnsmart/scene/run");
 		reqParams.addBodyParameter("id", clickScene.getId());
 		XHttpUtil.httpRequest(getActivity(), 1, reqParams, REQ_SCENE_CTRL, mHandler, null, false);
 	}
@@ -460,7 +461,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 	 * 窗帘控制
 	 */
 	private void reqCtrlCurtain() {
-		RequestParams reqParams = new RequestParams("http://203.0.113.10:8080/qnsmart/devicectrl/blind");
+		RequestParams reqParams = new RequestParams(OtherFinals.SERVER_URL + "/qnsmart/devicectrl/blind");
 		reqParams.addBodyParameter("id", clickCurtain.getId());
 		reqParams.addBodyParameter("ctrl", "" + ctrlStatus);
 		XHttpUtil.httpRequest(getActivity(), 1, reqParams, REQ_CURTAIN_CTRL, mHandler, null, true);
@@ -521,7 +522,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 				break;
 			case REQ_CURTAIN_CTRL:
 				showToast("控制成功");
-				clickCurtain.setStatus("" + ctrlCurtainStatus);
+				clickCurtain.setStatus("" + ctrlStatus);
 				homeCurtainAdapter.notifyDataSetChanged();
 				break;
 			default:

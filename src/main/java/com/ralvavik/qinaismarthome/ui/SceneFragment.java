@@ -20,6 +20,7 @@ import com.ralvavik.qinaismarthome.base.BaseFragment;
 import com.ralvavik.qinaismarthome.base.BaseHandler;
 import com.ralvavik.qinaismarthome.bean.BaseModel;
 import com.ralvavik.qinaismarthome.bean.SceneBean;
+import com.ralvavik.qinaismarthome.constant.OtherFinals;
 import com.ralvavik.qinaismarthome.ui.scene.act.EditAddSceneActivity;
 import com.ralvavik.qinaismarthome.util.DialogUtil;
 import com.ralvavik.qinaismarthome.util.JsonUtil;
@@ -224,7 +225,7 @@ public class SceneFragment extends BaseFragment implements View.OnClickListener,
 	 * 获取场景列表
 	 */
 	private void reqSceneList() {
-		RequestParams reqParams = new RequestParams("http://203.0.113.10:8080/qnsmart/scene/list");
+		RequestParams reqParams = new RequestParams(OtherFinals.SERVER_URL + "/qnsmart/scene/list");
 		XHttpUtil.httpRequest(getActivity(), 1, reqParams, REQ_SCENE_LIST, mHandler, null, true);
 	}
 
@@ -232,7 +233,7 @@ public class SceneFragment extends BaseFragment implements View.OnClickListener,
 	 * 场景排序
 	 */
 	private void reqSceneOrder() {
-		RequestParams reqParams = new RequestParams("http://203.0.113.10:8080/qnsmart/scene/rank");
+		RequestParams reqParams = new RequestParams(OtherFinals.SERVER_URL + "/qnsmart/scene/rank");
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < sceneBeans.size(); i++) {
 			if(i==sceneBeans.size()-1){
@@ -251,7 +252,7 @@ public class SceneFragment extends BaseFragment implements View.OnClickListener,
 	private void reqSceneStart() {
 		pd = DialogUtil.createDefaultProcessDialog(getActivity());
 		pd.show();
-		RequestParams reqParams = new RequestParams("http://203.0.113.10:8080/qnsmart/scene/run");
+		RequestParams reqParams = new RequestParams(OtherFinals.SERVER_URL + "/qnsmart/scene/run");
 		reqParams.addBodyParameter("id", clickScene.getId());
 		XHttpUtil.httpRequest(getActivity(), 1, reqParams, REQ_RUN, mHandler, null, false);
 	}

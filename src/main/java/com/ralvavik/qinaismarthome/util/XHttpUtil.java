@@ -54,7 +54,7 @@ public class XHttpUtil {
 		pd.show();
 		RequestParams params = new RequestParams(url);
 		params.addBodyParameter("oid", orderid+"");
-		Log.d(TAG, "cpt_params ="+mGson.toJson(params));
+		Log.d(TAG, "cpt_params ="+params);
 		x.http().post(params, new BaseJsonObjectCallback(){
 			@Override
 			public void onSuccess(JSONObject result) {
@@ -96,7 +96,7 @@ public class XHttpUtil {
 		if(isShowProgress){
 			pd.show();
 		}
-		Log.d(TAG, "cpt_params ="+mGson.toJson(params));
+		Log.d(TAG, "cpt_params ="+params);
 		x.http().get(params, new BaseStringObjectCallback(){
 			
 			@Override
@@ -200,7 +200,7 @@ public class XHttpUtil {
 	public static void httpRequest(final Activity parentAct,int reqType,RequestParams reqParams,
 			int handlerType ,Handler mHandler,Map<String, String> jsonKeyMap,boolean isShowProgress){
 		// Logged before mt-id and mt-token are added, so this line never contains them.
-		Log.d(TAG, "cpt_json_param = "+new Gson().toJson(reqParams));
+		Log.d(TAG, "cpt_json_param = "+reqParams);
 		// Every request made through here carries the stored user id and token as body parameters.
 		reqParams.addBodyParameter("mt-id",SmartHomeApplication.userId);
 		reqParams.addBodyParameter("mt-token",SmartHomeApplication.userToken);
@@ -226,7 +226,7 @@ public class XHttpUtil {
 		if(isShowProgress){
 			pd.show();
 		}
-		Log.d(TAG, "cpt_params ="+mGson.toJson(params));
+		Log.d(TAG, "cpt_params ="+params);
 		x.http().get(params, new BaseJsonObjectCallback(){
 			@Override
 			public void onSuccess(JSONObject result) {
@@ -274,7 +274,7 @@ public class XHttpUtil {
 		if(isShowProgress){
 			if(null!=pd){pd.show();}
 		}
-		Log.d(TAG, "cpt_params ="+mGson.toJson(params));
+		Log.d(TAG, "cpt_params ="+params);
 		x.http().post(params, new BaseJsonObjectCallback(){
 		
 			@Override

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.ralvavik.qinaismarthome.R;
 import com.ralvavik.qinaismarthome.base.BaseActivity;
+import com.ralvavik.qinaismarthome.constant.OtherFinals;
 import com.ralvavik.qinaismarthome.util.MyPasswordTransformationMethod;
 import com.ralvavik.qinaismarthome.util.StringUtils;
 import com.ralvavik.qinaismarthome.util.TextUtil;
@@ -114,7 +115,7 @@ public class ForgetPwdActivity extends BaseActivity implements
 			et_username.requestFocus();
 		} else {
 			RequestParams reqParams = new RequestParams(
-					"http://203.0.113.10:8080/qnsmart/system/valicode");
+					OtherFinals.SERVER_URL + "/qnsmart/system/valicode");
 			reqParams.addBodyParameter("mobile", mobile);
 			reqParams.addBodyParameter("type", "2");
 
@@ -139,7 +140,7 @@ public class ForgetPwdActivity extends BaseActivity implements
 		if (validateRegisterData()) {
 
 			RequestParams params = new RequestParams(
-					"http://203.0.113.10:8080/qnsmart/member/forgetPwd");
+					OtherFinals.SERVER_URL + "/qnsmart/member/forgetPwd");
 			params.addBodyParameter("mobile", phone);
 			params.addBodyParameter("password", MD5.md5(password));
 			params.addBodyParameter("valicode", checkCode);

@@ -17,6 +17,7 @@ import com.ralvavik.qinaismarthome.base.ActivityExitManage;
 import com.ralvavik.qinaismarthome.base.BaseActivity;
 import com.ralvavik.qinaismarthome.base.BaseHandler;
 import com.ralvavik.qinaismarthome.bean.LoginDataObj;
+import com.ralvavik.qinaismarthome.constant.OtherFinals;
 import com.ralvavik.qinaismarthome.ui.MainActivity;
 import com.ralvavik.qinaismarthome.util.JsonUtil;
 import com.ralvavik.qinaismarthome.util.MyPasswordTransformationMethod;
@@ -148,7 +149,7 @@ public class LoginActivity extends BaseActivity implements
 			showToast(getStrFromXml(R.string.pwd_six));
 			et_username.requestFocus();
 		}else{
-			RequestParams reqParams = new RequestParams("http://203.0.113.10:8080/qnsmart/member/login");
+			RequestParams reqParams = new RequestParams(OtherFinals.SERVER_URL + "/qnsmart/member/login");
 			reqParams.addBodyParameter("mobile", phone);
 			reqParams.addBodyParameter("password", MD5.md5(pwd));
 			

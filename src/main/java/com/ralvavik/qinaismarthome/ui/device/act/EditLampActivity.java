@@ -19,6 +19,7 @@ import com.ralvavik.qinaismarthome.base.BaseActivity;
 import com.ralvavik.qinaismarthome.base.BaseHandler;
 import com.ralvavik.qinaismarthome.bean.LampBean;
 import com.ralvavik.qinaismarthome.constant.Constant;
+import com.ralvavik.qinaismarthome.constant.OtherFinals;
 import com.ralvavik.qinaismarthome.ui.my.act.SwitchRelateActivity;
 import com.ralvavik.qinaismarthome.util.TextUtil;
 import com.ralvavik.qinaismarthome.util.XHttpUtil;
@@ -364,7 +365,7 @@ public class EditLampActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void reqEditLamp() {
-        String url = "http://203.0.113.10:8080/qnsmart/device/update";
+        String url = OtherFinals.SERVER_URL + "/qnsmart/device/update";
         RequestParams reqParams = new RequestParams(url);
         reqParams.addBodyParameter("id", lamp.getId());
         reqParams.addBodyParameter("name", et_lamp_name.getText().toString());

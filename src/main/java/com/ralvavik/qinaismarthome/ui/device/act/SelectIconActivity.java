@@ -19,6 +19,7 @@ import com.ralvavik.qinaismarthome.bean.BaseModel;
 import com.ralvavik.qinaismarthome.bean.DeviceBean;
 import com.ralvavik.qinaismarthome.bean.PassData;
 import com.ralvavik.qinaismarthome.constant.Constant;
+import com.ralvavik.qinaismarthome.constant.OtherFinals;
 import com.ralvavik.qinaismarthome.ui.scene.act.EditAddSceneActivity;
 import com.ralvavik.qinaismarthome.util.JsonUtil;
 import com.ralvavik.qinaismarthome.util.XHttpUtil;
@@ -152,7 +153,7 @@ public class SelectIconActivity extends BaseInteractActivity implements View.OnC
     }
 
     private void reqDeviceList() {
-        String url = "http://203.0.113.10:8080/qnsmart/device/list";
+        String url = OtherFinals.SERVER_URL + "/qnsmart/device/list";
         RequestParams reqParams = new RequestParams(url);
         reqParams.addBodyParameter("type", deviceTypeStr);
         XHttpUtil.httpRequest(this, 1, reqParams, REQ_DEVICE, mHandler, null, false);

@@ -16,6 +16,7 @@ import com.ralvavik.qinaismarthome.base.BaseFragment;
 import com.ralvavik.qinaismarthome.base.BaseHandler;
 import com.ralvavik.qinaismarthome.bean.BaseModel;
 import com.ralvavik.qinaismarthome.bean.CurtainBean;
+import com.ralvavik.qinaismarthome.constant.OtherFinals;
 import com.ralvavik.qinaismarthome.util.JsonUtil;
 import com.ralvavik.qinaismarthome.util.PullRefreshUtil;
 import com.ralvavik.qinaismarthome.util.XHttpUtil;
@@ -186,14 +187,14 @@ public class CurtainFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void reqCurtainList() {
-        RequestParams reqParams = new RequestParams("http://203.0.113.10:8080/qnsmart/device/list");
+        RequestParams reqParams = new RequestParams(OtherFinals.SERVER_URL + "/qnsmart/device/list");
         reqParams.addBodyParameter("type", "blind");
         XHttpUtil.httpRequest(getActivity(), 1, reqParams, REQ_CURTAIN_LIST,
                 mHandler, null, true);
     }
 
     private void reqCtrlCurtain() {
-        RequestParams reqParams = new RequestParams("http://203.0.113.10:8080/qnsmart/devicectrl/blind");
+        RequestParams reqParams = new RequestParams(OtherFinals.SERVER_URL + "/qnsmart/devicectrl/blind");
         reqParams.addBodyParameter("id", clickCurtain.getId());
         reqParams.addBodyParameter("ctrl", ctrlStatus + "");
         XHttpUtil.httpRequest(getActivity(), 1, reqParams, REQ_CURTAIN_CTRL,
@@ -201,7 +202,7 @@ public class CurtainFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void reqDeviceOrder() {
-        RequestParams reqParams = new RequestParams("http://203.0.113.10:8080/qnsmart/device/rank");
+        RequestParams reqParams = new RequestParams(OtherFinals.SERVER_URL + "/qnsmart/device/rank");
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < curtainBeans.size(); i++) {
             if (i == curtainBeans.size() - 1) {

@@ -18,6 +18,7 @@ import com.ralvavik.qinaismarthome.base.BaseFragment;
 import com.ralvavik.qinaismarthome.base.BaseHandler;
 import com.ralvavik.qinaismarthome.bean.BaseModel;
 import com.ralvavik.qinaismarthome.bean.LampBean;
+import com.ralvavik.qinaismarthome.constant.OtherFinals;
 import com.ralvavik.qinaismarthome.ui.device.act.EditLampActivity;
 import com.ralvavik.qinaismarthome.util.JsonUtil;
 import com.ralvavik.qinaismarthome.util.PullRefreshUtil;
@@ -223,7 +224,7 @@ public class LampFragment extends BaseFragment {
 
     private void reqControllLamp() {
         RequestParams reqParams = new RequestParams(
-                "http://203.0.113.10:8080/qnsmart/devicectrl/light");
+                OtherFinals.SERVER_URL + "/qnsmart/devicectrl/light");
         reqParams.addBodyParameter("id", clickLamp.getId());
         reqParams.addBodyParameter("ctrl", (currentLampStatus == 0 ? 1 : 0)
                 + "");
@@ -233,7 +234,7 @@ public class LampFragment extends BaseFragment {
 
     private void reqLampList() {
         RequestParams reqParams = new RequestParams(
-                "http://203.0.113.10:8080/qnsmart/device/list");
+                OtherFinals.SERVER_URL + "/qnsmart/device/list");
         reqParams.addBodyParameter("type", "light");
         XHttpUtil.httpRequest(getActivity(), 1, reqParams,
                 REQ_TYPE_LAMP, mHandler, null, false);

@@ -16,6 +16,7 @@ import com.ralvavik.qinaismarthome.base.BaseFragment;
 import com.ralvavik.qinaismarthome.base.BaseHandler;
 import com.ralvavik.qinaismarthome.bean.BaseModel;
 import com.ralvavik.qinaismarthome.bean.MusicBean;
+import com.ralvavik.qinaismarthome.constant.OtherFinals;
 import com.ralvavik.qinaismarthome.util.JsonUtil;
 import com.ralvavik.qinaismarthome.util.PullRefreshUtil;
 import com.ralvavik.qinaismarthome.util.XHttpUtil;
@@ -193,7 +194,7 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener,
 	 * 获取音乐终端
 	 */
 	private void reqMusicList() {
-		RequestParams reqParams = new RequestParams("http://203.0.113.10:8080/qnsmart/device/list");
+		RequestParams reqParams = new RequestParams(OtherFinals.SERVER_URL + "/qnsmart/device/list");
 		reqParams.addBodyParameter("type", "music");
 		XHttpUtil.httpRequest(getActivity(), 1, reqParams, REQ_MUSIC_LIST, mHandler, null, true);
 	}
@@ -202,7 +203,7 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener,
 	 * 控制音乐终端
 	 */
 	private void reqCtrlMusic() {
-		RequestParams reqParams = new RequestParams("http://203.0.113.10:8080/qnsmart/devicectrl/music");
+		RequestParams reqParams = new RequestParams(OtherFinals.SERVER_URL + "/qnsmart/devicectrl/music");
 		reqParams.addBodyParameter("id", clickMusic.getId());
 		reqParams.addBodyParameter("ctrl", ctrlStatus + "");
 		XHttpUtil.httpRequest(getActivity(), 1, reqParams, REQ_MUSIC_CTRL, mHandler, null, true);
@@ -213,7 +214,7 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener,
 	 * 发送音乐终端排序
 	 */
 	private void reqDeviceOrder() {
-		RequestParams reqParams = new RequestParams("http://203.0.113.10:8080/qnsmart/device/rank");
+		RequestParams reqParams = new RequestParams(OtherFinals.SERVER_URL + "/qnsmart/device/rank");
 		// 格式：mid:index;mid:index
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < musicBeans.size(); i++) {

@@ -10,6 +10,7 @@ import android.webkit.WebViewClient;
 
 import com.ralvavik.qinaismarthome.R;
 import com.ralvavik.qinaismarthome.base.BaseActivity;
+import com.ralvavik.qinaismarthome.constant.OtherFinals;
 
 public class AboutUsActivity extends BaseActivity {
 	protected static final String TAG = null;
@@ -68,7 +69,7 @@ public class AboutUsActivity extends BaseActivity {
 				Log.d(TAG, "cpt_webClient = " + newProgress * 100);
 			}
 		});
-		wv_about.loadUrl("http://203.0.113.10:8080/qnsmart/system/about");
+		wv_about.loadUrl(OtherFinals.SERVER_URL + "/qnsmart/system/about");
 	}
 
 }

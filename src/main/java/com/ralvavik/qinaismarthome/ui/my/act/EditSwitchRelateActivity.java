@@ -12,6 +12,7 @@ import com.ralvavik.qinaismarthome.R;
 import com.ralvavik.qinaismarthome.base.BaseActivity;
 import com.ralvavik.qinaismarthome.base.BaseHandler;
 import com.ralvavik.qinaismarthome.bean.ProductDeviceBean;
+import com.ralvavik.qinaismarthome.constant.OtherFinals;
 import com.ralvavik.qinaismarthome.util.TextUtil;
 import com.ralvavik.qinaismarthome.util.XHttpUtil;
 
@@ -97,7 +98,7 @@ public class EditSwitchRelateActivity extends BaseActivity implements View.OnCli
 		if (TextUtil.isEmpty(relateName)) {
 			showToast("\u5173\u8054\u540d\u79f0\u4e0d\u80fd\u4e3a\u7a7a");
 		} else {
-			RequestParams reqParams = new RequestParams("http://203.0.113.10:8080/qnsmart/mainctrl/update");
+			RequestParams reqParams = new RequestParams(OtherFinals.SERVER_URL + "/qnsmart/mainctrl/update");
 			reqParams.addBodyParameter("mid", productDeviceBean.getId());
 			reqParams.addBodyParameter("name", relateName);
 			XHttpUtil.httpRequest(this, 1, reqParams, REQ_EDIT_RELATE, mHandler, null, false);

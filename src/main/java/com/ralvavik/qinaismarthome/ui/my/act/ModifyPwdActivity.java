@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 
 import com.ralvavik.qinaismarthome.R;
 import com.ralvavik.qinaismarthome.base.BaseActivity;
+import com.ralvavik.qinaismarthome.constant.OtherFinals;
 import com.ralvavik.qinaismarthome.util.MyPasswordTransformationMethod;
 import com.ralvavik.qinaismarthome.util.PreferencesUtil;
 import com.ralvavik.qinaismarthome.util.StringUtils;
@@ -105,7 +106,7 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
 		String newPwd = et_password.getText().toString();
 		String checkPwd = et_check_pwd.getText().toString();
 		if (validateRegisterData(oldPwd, newPwd, checkPwd)) {
-			RequestParams reqParams = new RequestParams("http://203.0.113.10:8080/qnsmart/member/updatePwd");
+			RequestParams reqParams = new RequestParams(OtherFinals.SERVER_URL + "/qnsmart/member/updatePwd");
 			reqParams.addBodyParameter("oldPwd", MD5.md5(oldPwd));
 			reqParams.addBodyParameter("newPwd", MD5.md5(newPwd));
 			XHttpUtil.httpRequest(this, 1, reqParams, REQ_MODIFY_PWD, mHandler, null, true);

@@ -15,6 +15,7 @@ import com.ralvavik.qinaismarthome.adapter.ProductRelateAdapter;
 import com.ralvavik.qinaismarthome.base.BaseActivity;
 import com.ralvavik.qinaismarthome.base.BaseHandler;
 import com.ralvavik.qinaismarthome.bean.ProductDeviceBean;
+import com.ralvavik.qinaismarthome.constant.OtherFinals;
 import com.ralvavik.qinaismarthome.util.DialogUtil;
 import com.ralvavik.qinaismarthome.util.PreferencesUtil;
 import com.ralvavik.qinaismarthome.util.TextUtil;
@@ -200,7 +201,7 @@ public class ProductRelateActivity extends BaseActivity implements View.OnClickL
             }
             tv_confrim.setEnabled(true);
         } else {
-            RequestParams reqParams = new RequestParams("http://203.0.113.10:8080/qnsmart/mainctrl/add");
+            RequestParams reqParams = new RequestParams(OtherFinals.SERVER_URL + "/qnsmart/mainctrl/add");
             reqParams.addBodyParameter("sn", sn);
             XHttpUtil.httpRequest(this, 1, reqParams, REQ_RELATE_DEVICE, mHandler, null, false);
         }
@@ -211,7 +212,7 @@ public class ProductRelateActivity extends BaseActivity implements View.OnClickL
         if(TextUtil.isEmpty(sn)) {
             showToast("设备号不能为空");
         } else {
-            RequestParams reqParams = new RequestParams("http://203.0.113.10:8080/qnsmart/mainctrl/checkBind");
+            RequestParams reqParams = new RequestParams(OtherFinals.SERVER_URL + "/qnsmart/mainctrl/checkBind");
             reqParams.addBodyParameter("sn", sn);
             XHttpUtil.httpRequest(this, 1, reqParams, REQ_RELATE_IS_SUCCESS, mHandler, null, false);
         }

@@ -14,6 +14,7 @@ import com.ralvavik.qinaismarthome.base.BaseActivity;
 import com.ralvavik.qinaismarthome.base.BaseHandler;
 import com.ralvavik.qinaismarthome.bean.ProductDeviceBean;
 import com.ralvavik.qinaismarthome.bean.SwitchRelateHistoryBean;
+import com.ralvavik.qinaismarthome.constant.OtherFinals;
 import com.ralvavik.qinaismarthome.util.JsonUtil;
 import com.ralvavik.qinaismarthome.util.XHttpUtil;
 import com.ralvavik.qinaismarthome.view.pulltorefresh.PullToRefreshView;
@@ -160,18 +161,18 @@ public class SwitchRelateActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void reqSwitchHistory() {
-        RequestParams reqParams = new RequestParams("http://203.0.113.10:8080/qnsmart/mainctrl/list");
+        RequestParams reqParams = new RequestParams(OtherFinals.SERVER_URL + "/qnsmart/mainctrl/list");
         XHttpUtil.httpRequest(this, 1, reqParams, REQ_RELATE_HSITROY, mHandler, null, false);
     }
 
     private void reqSwitchDevice() {
-        RequestParams reqParams = new RequestParams("http://203.0.113.10:8080/qnsmart/mainctrl/change");
+        RequestParams reqParams = new RequestParams(OtherFinals.SERVER_URL + "/qnsmart/mainctrl/change");
         reqParams.addBodyParameter("mid", needSwitchId);
         XHttpUtil.httpRequest(this, 1, reqParams, REQ_RELATE_SWITCH, mHandler, null, false);
     }
 
     private void reqDeleteDevice(ProductDeviceBean bean) {
-        RequestParams reqParams = new RequestParams("http://203.0.113.10:8080/qnsmart/mainctrl/delete");
+        RequestParams reqParams = new RequestParams(OtherFinals.SERVER_URL + "/qnsmart/mainctrl/delete");
         reqParams.addBodyParameter("sn", bean.getSn());
         XHttpUtil.httpRequest(this, 1, reqParams, REQ_DELETE_SWITCH, mHandler, null, false);
     }

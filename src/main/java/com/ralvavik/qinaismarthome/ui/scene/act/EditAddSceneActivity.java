@@ -19,6 +19,7 @@ import com.ralvavik.qinaismarthome.bean.LampBean;
 import com.ralvavik.qinaismarthome.bean.PassData;
 import com.ralvavik.qinaismarthome.bean.SceneBean;
 import com.ralvavik.qinaismarthome.constant.Constant;
+import com.ralvavik.qinaismarthome.constant.OtherFinals;
 import com.ralvavik.qinaismarthome.ui.device.act.SelectIconActivity;
 import com.ralvavik.qinaismarthome.util.JsonUtil;
 import com.ralvavik.qinaismarthome.util.TextUtil;
@@ -330,10 +331,10 @@ public class EditAddSceneActivity extends BaseActivity implements View.OnClickLi
         } else {
             RequestParams reqParams;
             if (sceneOperateType == 0) {
-                reqParams = new RequestParams("http://203.0.113.10:8080/smarthome/scene/update");
+                reqParams = new RequestParams(OtherFinals.SERVER_URL + "/smarthome/scene/update");
                 reqParams.addBodyParameter("id", scene.getId());
             } else {
-                reqParams = new RequestParams("http://203.0.113.10:8080/smarthome/scene/add");
+                reqParams = new RequestParams(OtherFinals.SERVER_URL + "/smarthome/scene/add");
             }
             reqParams.addBodyParameter("name", scene.getName());
             reqParams.addBodyParameter("icon", scene.getIcon());
@@ -352,7 +353,7 @@ public class EditAddSceneActivity extends BaseActivity implements View.OnClickLi
      * 场景详情
      */
     private void reqSceneDetail() {
-        RequestParams reqParams = new RequestParams("http://203.0.113.10:8080/smarthome/scene/info");
+        RequestParams reqParams = new RequestParams(OtherFinals.SERVER_URL + "/smarthome/scene/info");
         reqParams.addBodyParameter("id", scene.getId());
         XHttpUtil.httpRequest(this, 1, reqParams, REQ_DETAIL_SCENE, mHandler, null, false);
     }
@@ -361,7 +362,7 @@ public class EditAddSceneActivity extends BaseActivity implements View.OnClickLi
      * 删除场景
      */
     private void reqDeleteScene() {
-        RequestParams reqParams = new RequestParams("http://203.0.113.10:8080/smarthome/scene/remove");
+        RequestParams reqParams = new RequestParams(OtherFinals.SERVER_URL + "/smarthome/scene/remove");
         reqParams.addBodyParameter("id", scene.getId());
         XHttpUtil.httpRequest(this, 1, reqParams, REQ_DELETE_SCENE, mHandler, null, false);
     }

@@ -18,6 +18,7 @@ import com.ralvavik.qinaismarthome.base.BaseInteractActivity;
 import com.ralvavik.qinaismarthome.bean.BaseModel;
 import com.ralvavik.qinaismarthome.bean.DeviceBean;
 import com.ralvavik.qinaismarthome.bean.PassData;
+import com.ralvavik.qinaismarthome.constant.OtherFinals;
 import com.ralvavik.qinaismarthome.util.JsonUtil;
 import com.ralvavik.qinaismarthome.util.TextUtil;
 import com.ralvavik.qinaismarthome.util.XHttpUtil;
@@ -157,7 +158,7 @@ public class SelectDeviceActivity extends BaseInteractActivity implements View.O
      * 设备列表
      */
     private void reqDeviceList() {
-        RequestParams reqParams = new RequestParams("http://203.0.113.10:8080/smarthome/device/list");
+        RequestParams reqParams = new RequestParams(OtherFinals.SERVER_URL + "/smarthome/device/list");
         reqParams.addBodyParameter("type", deviceTypeStr);
         XHttpUtil.httpRequest(this, 1, reqParams, REQ_DEVICE, mHandler, null, false);
     }

@@ -14,6 +14,7 @@ import com.ralvavik.qinaismarthome.base.BaseActivity;
 import com.ralvavik.qinaismarthome.base.BaseHandler;
 import com.ralvavik.qinaismarthome.bean.MusicBean;
 import com.ralvavik.qinaismarthome.bean.PassData;
+import com.ralvavik.qinaismarthome.constant.OtherFinals;
 import com.ralvavik.qinaismarthome.util.JsonUtil;
 import com.ralvavik.qinaismarthome.util.TextUtil;
 import com.ralvavik.qinaismarthome.util.XHttpUtil;
@@ -94,7 +95,7 @@ public class SelectMusicActivity extends BaseActivity implements
 	private void reqDeviceList() {
 
 		RequestParams reqParams = new RequestParams(
-				"http://203.0.113.10:8080/qnsmart/device/list");
+				OtherFinals.SERVER_URL + "/qnsmart/device/list");
 		reqParams.addBodyParameter("type", "music");
 
 		XHttpUtil.httpRequest(this, 1, reqParams,

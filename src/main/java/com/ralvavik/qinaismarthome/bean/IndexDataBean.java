@@ -1,0 +1,46 @@
+package com.ralvavik.qinaismarthome.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * 首页数据
+ */
+public class IndexDataBean implements Serializable {
+    private List<LampBean> lightList;
+    private List<SceneBean> sceneList;
+    private List<CurtainBean> blindList;
+    private List<MusicBean> musicList;
+
+    public List<LampBean> getLightList() {
+        return lightList;
+    }
+
+    public void setLightList(List<LampBean> lightList) {
+        this.lightList = lightList;
+    }
+
+    public List<SceneBean> getSceneList() {
+        return sceneList;
+    }
+
+    public void setSceneList(List<SceneBean> sceneList) {
+        this.sceneList = sceneList;
+    }
+
+    public List<CurtainBean> getBlindList() {
+        return blindList;
+    }
+
+    public void setBlindList(List<CurtainBean> blindList) {
+        this.blindList = blindList;
+    }
+
+    public List<MusicBean> getMusicList() {
+        return musicList;
+    }
+
+    public void setMusicList(List<MusicBean> musicList) {
+        this.musicList = musicList;
+    }
+}

@@ -1,0 +1,36 @@
+package com.ralvavik.qinaismarthome.bean;
+
+import java.io.Serializable;
+
+/**
+ * 音乐终端
+ */
+public class MusicBean implements Serializable {
+    private String id;
+    private String name;
+    private String status;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+}

@@ -1,0 +1,38 @@
+package com.ralvavik.qinaismarthome.util;
+
+import android.text.method.PasswordTransformationMethod;
+import android.view.View;
+
+/**
+ * 密码输入框以 * 显示
+ */
+public class MyPasswordTransformationMethod extends PasswordTransformationMethod {
+
+    @Override
+    public CharSequence getTransformation(CharSequence source, View view) {
+        return new PasswordCharSequence(source);
+    }
+
+    private static class PasswordCharSequence implements CharSequence {
+        private final CharSequence source;
+
+        PasswordCharSequence(CharSequence source) {
+            this.source = source;
+        }
+
+        @Override
+        public char charAt(int index) {
+            return '*';
+        }
+
+        @Override
+        public int length() {
+            return source.length();
+        }
+
+        @Override
+        public CharSequence subSequence(int start, int end) {
+            return new PasswordCharSequence(source.subSequence(start, end));
+        }
+    }
+}
