@@ -16,31 +16,15 @@ public class IndexDataBean implements Serializable {
         return lightList;
     }
 
-    public void setLightList(List<LampBean> lightList) {
-        this.lightList = lightList;
-    }
-
     public List<SceneBean> getSceneList() {
         return sceneList;
-    }
-
-    public void setSceneList(List<SceneBean> sceneList) {
-        this.sceneList = sceneList;
     }
 
     public List<CurtainBean> getBlindList() {
         return blindList;
     }
 
-    public void setBlindList(List<CurtainBean> blindList) {
-        this.blindList = blindList;
-    }
-
     public List<MusicBean> getMusicList() {
         return musicList;
-    }
-
-    public void setMusicList(List<MusicBean> musicList) {
-        this.musicList = musicList;
     }
 }

@@ -20,10 +20,6 @@ public class LampBean implements Serializable {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getName() {
         return name;
     }
@@ -52,32 +48,16 @@ public class LampBean implements Serializable {
         return delay;
     }
 
-    public void setDelay(String delay) {
-        this.delay = delay;
-    }
-
     public String getSchOn() {
         return schOn;
-    }
-
-    public void setSchOn(String schOn) {
-        this.schOn = schOn;
     }
 
     public String getSchOff() {
         return schOff;
     }
 
-    public void setSchOff(String schOff) {
-        this.schOff = schOff;
-    }
-
     public String getSch() {
         return sch;
-    }
-
-    public void setSch(String sch) {
-        this.sch = sch;
     }
 
     public boolean isSelected() {

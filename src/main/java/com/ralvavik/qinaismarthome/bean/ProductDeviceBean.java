@@ -14,10 +14,6 @@ public class ProductDeviceBean implements Serializable {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getName() {
         return name;
     }
@@ -28,9 +24,5 @@ public class ProductDeviceBean implements Serializable {
 
     public String getSn() {
         return sn;
-    }
-
-    public void setSn(String sn) {
-        this.sn = sn;
     }
 }

@@ -21,8 +21,4 @@ public class SwitchRelateHistoryBean implements Serializable {
     public List<ProductDeviceBean> getMlist() {
         return mlist;
     }
-
-    public void setMlist(List<ProductDeviceBean> mlist) {
-        this.mlist = mlist;
-    }
 }
