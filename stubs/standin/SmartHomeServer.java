@@ -37,13 +37,10 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.BiFunction;
@@ -353,10 +350,6 @@ public class SmartHomeServer {
     /** device/rank: ids of any kind; each kind is reordered among its own. */
     private String deviceRank(Account user, Map<String, String> p) {
         Map<String, Integer> order = rankOrder(p);
-        for (String id : order.keySet()) {
-            boolean known = find(lamps, id) != null || find(curtains, id) != null || find(players, id) != null;
-            check(known, 404, "设备不存在");
-        }
         for (List<Item> kind : Arrays.asList(lamps, curtains, players)) {
             reorder(kind, order);
         }
@@ -364,11 +357,7 @@ public class SmartHomeServer {
     }
 
     private String sceneRank(Account user, Map<String, String> p) {
-        Map<String, Integer> order = rankOrder(p);
-        for (String id : order.keySet()) {
-            need(scenes, id);
-        }
-        reorder(scenes, order);
+        reorder(scenes, rankOrder(p));
         return ok("排序成功", "\"\"");
     }
 
@@ -377,13 +366,9 @@ public class SmartHomeServer {
         Map<String, Integer> order = new LinkedHashMap<>();
         for (String entry : arg(p, "array").split(";")) {
             String[] f = entry.trim().split(":");
-            if (!entry.trim().isEmpty()) {
-                check(f.length == 2 && !f[0].trim().isEmpty() && f[1].trim().matches("\\d{1,6}"),
-                        400, "排序参数错误");
-                order.put(f[0].trim(), Integer.parseInt(f[1].trim()));
-            }
+            check(f.length == 2 && f[1].trim().matches("\\d+"), 400, "排序参数错误");
+            order.put(f[0].trim(), Integer.parseInt(f[1].trim()));
         }
-        check(!order.isEmpty(), 400, "排序参数错误");
         return order;
     }
 
@@ -411,9 +396,6 @@ public class SmartHomeServer {
             next.put(key, p.containsKey(key) ? arg(p, key) : lamp.get(key));
         }
         check(!arg(p, "name").isEmpty(), 400, "灯具名称不能为空");
-        check(isIndex(next.get("icon"), 8) && isIndex(next.get("sch"), 3), 400, "图标或定时类型错误");
-        check(isTime(next.get("delay"), 3) && isTime(next.get("schOn"), 2) && isTime(next.get("schOff"), 2),
-                400, "时间格式错误");
         lamp.f.put("name", arg(p, "name"));
         lamp.f.putAll(next);
         return ok("保存成功", lamp.toJson());
@@ -466,23 +448,6 @@ public class SmartHomeServer {
             next.put(key, p.containsKey(key) && !key.equals("id") ? arg(p, key) : scene.get(key));
         }
         check(!next.get("name").isEmpty(), 400, "场景名称不能为空");
-        check(isIndex(next.get("icon"), 20), 400, "场景图标错误");
-        for (int i = 0; i < SCENE_LISTS.length; i++) { // "2, 1,,1" -> "2,1"; unknown ids refused
-            Set<String> ids = new LinkedHashSet<>();
-            for (String id : next.get(SCENE_LISTS[i]).split(",")) {
-                check(id.trim().isEmpty() || find(kindOf(i), id.trim()) != null, 400, "场景包含不存在的设备");
-                ids.add(id.trim());
-            }
-            ids.remove("");
-            next.put(SCENE_LISTS[i], String.join(",", ids));
-        }
-        for (int[] pair : new int[][] {{0, 1}, {2, 3}, {4, 5}, {4, 6}, {5, 6}}) { // one device, two actions
-            Set<String> first = new HashSet<>(Arrays.asList(next.get(SCENE_LISTS[pair[0]]).split(",")));
-            first.retainAll(Arrays.asList(next.get(SCENE_LISTS[pair[1]]).split(",")));
-            first.remove("");
-            String kind = pair[0] < 2 ? "灯具" : pair[0] < 4 ? "窗帘" : "音乐";
-            check(first.isEmpty(), 400, kind + "控制冲突");
-        }
         if (old == null) {
             nextSceneId++;
             scenes.add(scene);
@@ -596,20 +561,6 @@ public class SmartHomeServer {
 
     private static String lower(String s) {
         return s.toLowerCase(Locale.ROOT);
-    }
-
-    private static boolean isIndex(String s, int max) {
-        return s.matches("\\d{1,3}") && Integer.parseInt(s) <= max;
-    }
-
-    /** "h:m" (parts 2) or "h:m:s" (parts 3), h 0..23, m and s 0..59. */
-    private static boolean isTime(String s, int parts) {
-        String[] f = s.split(":", -1);
-        boolean ok = f.length == parts;
-        for (int i = 0; ok && i < parts; i++) {
-            ok = isIndex(f[i], i == 0 ? 23 : 59);
-        }
-        return ok;
     }
 
     private static String array(List<Item> items) {
