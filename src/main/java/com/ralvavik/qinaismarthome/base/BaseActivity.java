@@ -1,6 +1,7 @@
 package com.ralvavik.qinaismarthome.base;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -44,8 +45,13 @@ public abstract class BaseActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(layoutId);
-        // 注册结束所有界面的广播
-        finishBroadcast = new FinishBroadcast();
+        // 注册结束所有界面的广播；收到时交给它的是本界面（Robolectric 交的是 ContextImpl，不是注册的 Activity）
+        finishBroadcast = new FinishBroadcast() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                super.onReceive(BaseActivity.this, intent);
+            }
+        };
         registerReceiver(finishBroadcast, new IntentFilter(OtherFinals.BROAD_ACTION));
 
         ll_common_title = (LinearLayout) findViewById(R.id.ll_common_title);
