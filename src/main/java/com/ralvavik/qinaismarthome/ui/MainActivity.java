@@ -125,7 +125,7 @@ public class MainActivity extends FragmentActivity {
 				case 6:
 				case 7:
 					tab_menu.check(R.id.bt_device);
-					goFragment(DeviceFragment.class, "DeviceFragment", bundle);
+					goFragmentByReplace(DeviceFragment.class, "DeviceFragment", bundle);
 					break;
 				default:
 					break;
