@@ -33,13 +33,7 @@ public class AppStartTest extends AppTest {
         assertEquals(View.VISIBLE, pager.getVisibility());
         assertEquals(3, pager.getAdapter().getCount());
 
-        pager.setCurrentItem(2, false);
-        idle();
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i).hasOnClickListeners()) {
-                pager.getChildAt(i).performClick();
-            }
-        }
+        tapLastIntroPage(pager);
         LoginActivity login = next(splash, LoginActivity.class);
         assertEquals(View.VISIBLE, login.findViewById(R.id.btn_login).getVisibility());
     }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.google.gson.JsonElement;
@@ -103,6 +104,17 @@ public abstract class AppTest {
         shadowOf(parent).receiveResult(startedIntent, shadowOf(child).getResultCode(),
                 shadowOf(child).getResultIntent());
         idle();
+    }
+
+    /** Turns the intro pager to its last page and taps it, as a new user does. */
+    protected void tapLastIntroPage(ViewPager pager) {
+        pager.setCurrentItem(2, false);
+        idle();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).hasOnClickListeners()) {
+                pager.getChildAt(i).performClick();
+            }
+        }
     }
 
     protected void idle() {

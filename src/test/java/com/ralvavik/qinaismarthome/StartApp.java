@@ -42,13 +42,7 @@ public class StartApp extends AppTest {
         show(splash, "splash");
 
         ViewPager pager = (ViewPager) splash.findViewById(R.id.vp_loading);
-        pager.setCurrentItem(2, false);
-        idle();
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i).hasOnClickListeners()) {
-                pager.getChildAt(i).performClick();
-            }
-        }
+        tapLastIntroPage(pager);
         LoginActivity login = next(splash, LoginActivity.class);
         show(login, "login");
 
