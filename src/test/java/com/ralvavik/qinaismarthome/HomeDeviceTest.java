@@ -186,6 +186,21 @@ public class HomeDeviceTest extends AppTest {
     }
 
     @Test
+    public void anIndexAnswerForAHomeAlreadyLeftIsDropped() {
+        MainActivity main = openMain();
+        click(main, R.id.bt_device);
+        waitFor(() -> lamps(page(main)).getCount() == 5);
+        synchronized (server) { // the stand-in answers nothing until the Home shown here is gone
+            click(main, R.id.bt_home);
+            assertTrue(shown(main) instanceof HomeFragment);
+            click(main, R.id.bt_device);
+        }
+        long released = System.currentTimeMillis();
+        waitFor(() -> System.currentTimeMillis() - released > 1000 && lamps(page(main)).getCount() == 5);
+        assertTrue(shown(main) instanceof DeviceFragment);
+    }
+
+    @Test
     public void homeShowsTheIndexAndAsksAgainOnTimeAndOnPullDown() throws Exception {
         login();
         call("scene/add", "name", "第五个场景", "icon", "2");

@@ -475,7 +475,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 			switch (msg.what) {
 			case REQ_TYPE_INDEX_DATA:
 				indexDataBean = JsonUtil.fastJsonToBean(data, IndexDataBean.class);
-				if (indexDataBean != null) {
+				if (indexDataBean != null && getActivity() != null) {
 					lamps.clear();
 					scenes.clear();
 					curtains.clear();
