@@ -20,12 +20,12 @@ public class TextUtil {
 	 */
 	public static final String PATTERN_MOBILE = "[1][358]\\d{9}";
 	/**匹配邮箱	 */
-	public static final String PATTERN_MAIL = "/^[a-zA-Z0-9_-]+@[a-zA-Z0-9_-]+(\\.[a-zA-Z0-9_-]+)+$/";
+	public static final String PATTERN_MAIL = "^[a-zA-Z0-9_-]+@[a-zA-Z0-9_-]+(\\.[a-zA-Z0-9_-]+)+$";
 	/**
 	 *  匹配身份证号码 15 位或18位
 	 *  /^(\d{15}$|^\d{18}$|^\d{17}(\d|X|x))$/ 
 	 */
-	public static final String PATTERN_ID_CARD = "/^(\\d{15}$|^\\d{18}$|^\\d{17}(\\d|X|x))$/";
+	public static final String PATTERN_ID_CARD = "^(\\d{15}$|^\\d{18}$|^\\d{17}(\\d|X|x))$";
 	
 	public static SpannableStringBuilder fillColor(Context context,String wholeStr,String startStr,int resid){
 		int begin;
@@ -188,6 +188,8 @@ public class TextUtil {
 		 }else{
 			 if(content.length()!=11){
 				 ToastUtil.showShortToast(act,act.getResources().getString(R.string.phone_num_first_must_one));
+			 }else{
+				 isValidSuccess = true;
 			 }
 		 }
 		return isValidSuccess;
@@ -212,6 +214,8 @@ public class TextUtil {
 		 }else{
 			 if(content.length()!=6){
 				 ToastUtil.showShortToast(act,act.getResources().getString(R.string.pwd_first_must_one));
+			 }else{
+				 isValidSuccess = true;
 			 }
 		 }
 		return isValidSuccess;
@@ -251,6 +255,8 @@ public class TextUtil {
 		 }else{
 			 if(content.length()!=8){
 				 ToastUtil.showShortToast(act,act.getResources().getString(R.string.pwd_length_six));
+			 }else{
+				 isValidSuccess = true;
 			 }
 		 }
 		return isValidSuccess;
@@ -302,8 +308,14 @@ public class TextUtil {
 	 * @return
 	 */
 	public static boolean validIdCard(String idNum,String idReg){
-		boolean isValid = false;
-		return isValid;
+		Pattern idPattern;
+		if (isEmpty(idReg)) {
+			idPattern = Pattern.compile(PATTERN_ID_CARD);
+		}else{
+			idPattern = Pattern.compile(idReg);
+		}
+		Matcher matcher = idPattern.matcher(idNum);
+		return matcher.matches();
 	}
 	
 	/**

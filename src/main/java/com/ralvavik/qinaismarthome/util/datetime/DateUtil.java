@@ -106,14 +106,14 @@ public class DateUtil {
         int day = (int) (restTime / (24 * 60 * 60 * 1000));
 
         /* 计算小时 */
-        int hour = (int) ((restTime - day * 24 * 60 * 60 * 1000) / (60 * 60 * 1000));
+        int hour = (int) ((restTime - day * 24L * 60 * 60 * 1000) / (60 * 60 * 1000));
 
         /* 计算分钟 */
-        int minute = (int) ((restTime - day * 24 * 60 * 60 * 1000 - hour * 60 * 60 * 1000)
+        int minute = (int) ((restTime - day * 24L * 60 * 60 * 1000 - hour * 60 * 60 * 1000)
                 / (60 * 1000));
 
         /* 计算秒 */
-        int second = (int) ((restTime - day * 24 * 60 * 60 * 1000 - hour * 60 * 60 * 1000 - minute
+        int second = (int) ((restTime - day * 24L * 60 * 60 * 1000 - hour * 60 * 60 * 1000 - minute
                 * 60 * 1000) / 1000);
 
         // Leading zero units are dropped but inner zeros stay, and leftover milliseconds are

@@ -1,0 +1,40 @@
+package com.ralvavik.qinaismarthome;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.ralvavik.qinaismarthome.util.TextUtil;
+import com.ralvavik.qinaismarthome.util.datetime.DateUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The date and text helpers on the input they were made for. */
+@RunWith(RobolectricTestRunner.class)
+public class HelpersTest {
+
+    @Test
+    public void durationsMailsIdNumbersAndFinishedInput() {
+        long ms = ((30L * 24 + 1) * 3600 + 61) * 1000; // 30 d 1 h 1 min 1 s
+        assertEquals("30天1小时1分1秒", DateUtil.calculateTimeBySec(ms));
+
+        assertTrue(TextUtil.validMail("lilei@example.com", ""));
+        assertFalse(TextUtil.validMail("lilei@example", ""));
+        assertTrue(TextUtil.validIdCard("110105491231002", ""));
+        assertTrue(TextUtil.validIdCard("11010519491231002X", ""));
+        assertFalse(TextUtil.validIdCard("1101051949123100", ""));
+
+        Activity act = Robolectric.setupActivity(Activity.class);
+        assertTrue(TextUtil.valideFoucusAllByType(act, "13800138000", 1));
+        assertTrue(TextUtil.valideFoucusAllByType(act, "abcd1234", 2));
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        assertFalse(TextUtil.valideFoucusAllByType(act, "1380013800", 1));
+        assertEquals(act.getString(R.string.phone_num_first_must_one), ShadowToast.getTextOfLatestToast());
+    }
+}
