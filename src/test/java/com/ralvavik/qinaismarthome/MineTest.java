@@ -136,6 +136,20 @@ public class MineTest extends AppTest {
     }
 
     @Test
+    public void productRelationTappedTwiceStopsCheckingOnceBound() {
+        login();
+        ProductRelateActivity relate = launch(ProductRelateActivity.class);
+        type(relate, R.id.et_relate, "QN5555");
+        click(relate, R.id.iv_relate);
+        click(relate, R.id.iv_relate);
+        waitForToast("关联设备成功");
+        ShadowToast.reset();
+        long bound = System.currentTimeMillis();
+        waitFor(() -> System.currentTimeMillis() - bound > 3000); // a left-over check would ask again in 2 s
+        assertEquals(0, ShadowToast.shownToastCount());
+    }
+
+    @Test
     public void switchRelationMarksTheCurrentControllerAndSwitchesToAnother() {
         SwitchRelateActivity relate = openFromMine(R.id.btn_switch_relation, SwitchRelateActivity.class);
         waitFor(() -> rows(relate) == 2);

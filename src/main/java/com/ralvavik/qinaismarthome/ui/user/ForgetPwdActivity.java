@@ -171,13 +171,13 @@ public class ForgetPwdActivity extends BaseActivity implements
 			et_password.requestFocus();
 		} else if (!VerifyUtil.isPassword(password)) {
 			showToast(getStrFromXml(R.string.pwd_six));
-			et_username.requestFocus();
+			et_password.requestFocus();
 		} else if (!StringUtils.isNull(checkPwd)) {
 			showToast("输入的确认密码和新密码不一致，请重新输入!");
-			et_password.requestFocus();
+			et_check_pwd.requestFocus();
 		} else if (!checkPwd.equals(password)) {
 			showToast(getStrFromXml(R.string.two_pwd_not_equal));
-			et_username.requestFocus();
+			et_check_pwd.requestFocus();
 		} else {
 			return true;
 		}
@@ -212,6 +212,14 @@ public class ForgetPwdActivity extends BaseActivity implements
 			mHandler.sendMessage(updateMsg);
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (countTimer != null) {
+			countTimer.cancel();
+		}
 	}
 
 	private Handler mHandler = new Handler() {

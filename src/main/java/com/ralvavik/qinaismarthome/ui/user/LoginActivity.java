@@ -147,7 +147,7 @@ public class LoginActivity extends BaseActivity implements
 			et_password.requestFocus();
 		}else if(!VerifyUtil.isPassword(pwd)){
 			showToast(getStrFromXml(R.string.pwd_six));
-			et_username.requestFocus();
+			et_password.requestFocus();
 		}else{
 			RequestParams reqParams = new RequestParams(OtherFinals.SERVER_URL + "/qnsmart/member/login");
 			reqParams.addBodyParameter("mobile", phone);

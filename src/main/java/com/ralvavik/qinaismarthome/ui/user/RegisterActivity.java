@@ -184,6 +184,14 @@ public class RegisterActivity extends BaseActivity implements
 		}, 0, 1000);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (countTimer != null) {
+			countTimer.cancel();
+		}
+	}
+
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {

@@ -66,7 +66,7 @@ public class AboutUsActivity extends BaseActivity {
 		wv_about.setWebChromeClient(new WebChromeClient() {
 			@Override
 			public void onProgressChanged(WebView view, int newProgress) {// 动态的显示网页加载过程、、newProgress为0到100
-				Log.d(TAG, "cpt_webClient = " + newProgress * 100);
+				Log.d(TAG, "cpt_webClient = " + newProgress);
 			}
 		});
 		wv_about.loadUrl(OtherFinals.SERVER_URL + "/qnsmart/system/about");

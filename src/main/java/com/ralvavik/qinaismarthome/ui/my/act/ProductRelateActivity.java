@@ -173,6 +173,9 @@ public class ProductRelateActivity extends BaseActivity implements View.OnClickL
                 }
             }
         };
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(timerTask, 0, 2000);
     }
