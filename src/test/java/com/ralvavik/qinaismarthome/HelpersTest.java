@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.text.SpannableStringBuilder;
+import android.text.style.ForegroundColorSpan;
 
 import com.ralvavik.qinaismarthome.util.TextUtil;
 import com.ralvavik.qinaismarthome.util.datetime.DateUtil;
@@ -13,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The date and text helpers on the input they were made for. */
@@ -36,5 +39,12 @@ public class HelpersTest {
         assertEquals(null, ShadowToast.getTextOfLatestToast());
         assertFalse(TextUtil.valideFoucusAllByType(act, "1380013800", 1));
         assertEquals(act.getString(R.string.phone_num_first_must_one), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void fillColorWithoutAStartColoursAtMostTheWholeShortText() {
+        SpannableStringBuilder coloured = TextUtil.fillColor(RuntimeEnvironment.getApplication(), "abc", "", R.color.white);
+        assertEquals(1, coloured.getSpans(0, 3, ForegroundColorSpan.class).length);
+        assertEquals("", TextUtil.fillColor(RuntimeEnvironment.getApplication(), null, "", R.color.white).toString());
     }
 }

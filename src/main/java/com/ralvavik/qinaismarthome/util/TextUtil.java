@@ -31,8 +31,9 @@ public class TextUtil {
 		int begin;
 		int lastpos;
 		if(isEmpty(wholeStr)||isEmpty(startStr)){
+			wholeStr = wholeStr == null ? "" : wholeStr;
 			begin = 0;
-			lastpos = 6;
+			lastpos = Math.min(6, wholeStr.length());
 		}else{
 			if(!wholeStr.contains(startStr)){
 				// Null when startStr does not occur in a non-empty wholeStr.
