@@ -120,6 +120,7 @@ public class AccountTest extends AppTest {
         assertEquals(SmartHomeApplication.userToken, user().getString("user_token", ""));
         assertEquals(MOBILE, user().getString("mobile", ""));
         assertEquals(PASSWORD, user().getString("pwd", ""));
+        assertEquals("1", SmartHomeApplication.getUserData().getId());
         call("mainctrl/list"); // the stored token is the server's
     }
 
@@ -224,6 +225,7 @@ public class AccountTest extends AppTest {
         click(main, R.id.btn_logout);
         assertFalse(user().getBoolean("isHasLogin", true));
         assertEquals("", user().getString("mobile", null));
+        assertNull(SmartHomeApplication.getUserData());
         assertTrue(main.isFinishing());
         assertTrue(info.isFinishing());
         LoginActivity login = next(main, LoginActivity.class);

@@ -11,18 +11,22 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.ralvavik.qinaismarthome.bean.LoginDataObj;
 import com.ralvavik.qinaismarthome.constant.OtherFinals;
 import com.ralvavik.qinaismarthome.ui.DeviceFragment;
 
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BiFunction;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -157,11 +161,22 @@ public abstract class AppTest {
         return MD5.md5(text);
     }
 
-    /** Logs the seeded account in on the server and hands its id and token to the app. */
+    /** Logs the seeded account in on the server and hands its id, token and user data to the app. */
     protected void login() {
         JsonObject data = call("member/login", "mobile", MOBILE, "password", md5(PASSWORD)).getAsJsonObject();
         SmartHomeApplication.userId = data.get("id").getAsString();
         SmartHomeApplication.userToken = data.get("token").getAsString();
+        ((SmartHomeApplication) SmartHomeApplication.appContext).setUserData(new Gson().fromJson(data, LoginDataObj.class));
+    }
+
+    /** From now on the server answers that route with code 200 and no data at all. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    protected void answerWithoutData(String route) throws ReflectiveOperationException {
+        Field routes = SmartHomeServer.class.getDeclaredField("routes");
+        routes.setAccessible(true);
+        synchronized (server) {
+            ((Map) routes.get(server)).put(route, (BiFunction) (user, params) -> "{\"code\":200,\"msg\":\"获取成功\"}");
+        }
     }
 
     /** Asks the server directly (as the logged-in user) and returns the answer's data. */

@@ -10,6 +10,8 @@ import android.text.style.ForegroundColorSpan;
 
 import com.ralvavik.qinaismarthome.util.TextUtil;
 import com.ralvavik.qinaismarthome.util.datetime.DateUtil;
+import com.ralvavik.qinaismarthome.view.ColumnInfo;
+import com.ralvavik.qinaismarthome.view.GridViewHeightBasedOnChildren;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The date and text helpers on the input they were made for. */
+/** The date, text and grid helpers on the input they were made for. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {
 
@@ -39,6 +41,16 @@ public class HelpersTest {
         assertEquals(null, ShadowToast.getTextOfLatestToast());
         assertFalse(TextUtil.valideFoucusAllByType(act, "1380013800", 1));
         assertEquals(act.getString(R.string.phone_num_first_must_one), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void columnsWidenOrShrinkToFillTheScreen() {
+        ColumnInfo wide = GridViewHeightBasedOnChildren.calculateColumnWidthAndCountInRow(1080, 300, 0);
+        assertEquals(3, wide.countInRow);
+        assertEquals(360, wide.width);
+        ColumnInfo narrow = GridViewHeightBasedOnChildren.calculateColumnWidthAndCountInRow(1080, 250, 0);
+        assertEquals(5, narrow.countInRow);
+        assertEquals(216, narrow.width);
     }
 
     @Test

@@ -42,6 +42,7 @@ import com.ralvavik.qinaismarthome.ui.device.act.SelectIconActivity;
 import com.ralvavik.qinaismarthome.ui.device.fragment.CurtainFragment;
 import com.ralvavik.qinaismarthome.ui.device.fragment.LampFragment;
 import com.ralvavik.qinaismarthome.ui.device.fragment.MusicFragment;
+import com.ralvavik.qinaismarthome.ui.user.LoginActivity;
 import com.ralvavik.qinaismarthome.view.TimePicker;
 
 import java.lang.reflect.Field;
@@ -183,6 +184,32 @@ public class HomeDeviceTest extends AppTest {
                 assertEquals(pages[i], page(main).getClass());
             }
         }
+    }
+
+    @Test
+    public void aLoggedOutUserIsSentToLoginFromATabOtherThanHome() {
+        MainActivity main = launch(MainActivity.class);
+        click(main, R.id.bt_device);
+        started(main, LoginActivity.class);
+        assertEquals(R.id.bt_home, ((RadioGroup) main.findViewById(R.id.tab_menu)).getCheckedRadioButtonId());
+        assertTrue(shown(main) instanceof HomeFragment);
+    }
+
+    @Test
+    public void aHomeShownAgainAfterAMoreLinkStaysOnItsMusicButtons() {
+        MainActivity main = openMain();
+        click(main, R.id.bt_device);
+        click(main, R.id.bt_home); // a Home kept in the back stack
+        Fragment home = shown(main);
+        waitFor(() -> lamps(home).getCount() > 0);
+        view(home, R.id.tv_more_scene).performClick();
+        idle();
+        assertTrue(shown(main) instanceof SceneFragment);
+        click(main, R.id.bt_home);
+        assertEquals(home, shown(main));
+        waitFor(() -> lamps(home).getCount() > 0);
+        control(view(home, R.id.ll_music_container), "pre", "music", "21", "track", "20");
+        assertEquals(home, shown(main));
     }
 
     @Test
@@ -331,6 +358,38 @@ public class HomeDeviceTest extends AppTest {
     }
 
     @Test
+    public void aLampListAnswerWithoutDataKeepsTheShownLampsWorking() throws Exception {
+        MainActivity main = openMain();
+        click(main, R.id.bt_device);
+        Fragment lampPage = page(main);
+        waitFor(() -> lamps(lampPage).getAdapter() != null && lamps(lampPage).getCount() == 5);
+        answerWithoutData("device/list");
+        pullDown(lampPage, () -> true);
+        tap(lamps(lampPage), 1);
+        waitFor(() -> lampOn(lamps(lampPage), 1)); // the server took it: the app marks it on its answer
+    }
+
+    @Test
+    public void aCancelledTimeIsNeitherKeptNorSaved() {
+        login();
+        LampBean lamp = new Gson().fromJson(device("light", "3"), LampBean.class);
+        EditLampActivity edit = launch(
+                new Intent(SmartHomeApplication.appContext, EditLampActivity.class).putExtra("data", lamp));
+        click(edit, R.id.ll_delay_close);
+        turn((TimePicker) edit.findViewById(R.id.time_picker), 0, 5);
+        click(edit, R.id.tv_cancel_time);
+        TimePicker clock = (TimePicker) edit.findViewById(R.id.date_picker);
+        click(edit, R.id.ll_fixed_time_open_lamp);
+        turn(clock, 0, 8);
+        click(edit, R.id.tv_cancel_time);
+        click(edit, R.id.ll_fixed_time_open_lamp);
+        assertEquals(19, ((NumberPicker) clock.getChildAt(0)).getValue());
+        click(edit, R.id.tv_right);
+        waitFor(edit::isFinishing);
+        assertEquals("0:0:0 18:0", status("light", "3", "delay", "schOn"));
+    }
+
+    @Test
     public void editLampSavesNameIconDelayAndScheduleThenTheListsShowThem() {
         MainActivity main = openMain();
         AdapterView<?> grid = lamps(shown(main));
@@ -381,6 +440,7 @@ public class HomeDeviceTest extends AppTest {
         click(edit, R.id.tv_right);
         waitFor(edit::isFinishing);
         assertEquals("编辑成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("餐厅吊灯", shadowOf(edit).getResultIntent().getStringExtra("data"));
         assertEquals("餐厅吊灯 5 1:15:0 7:5 22:45 1",
                 status("light", "3", "name", "icon", "delay", "schOn", "schOff", "sch"));
 

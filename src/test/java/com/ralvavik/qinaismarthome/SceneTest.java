@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class SceneTest extends AppTest {
@@ -171,6 +172,17 @@ public class SceneTest extends AppTest {
     }
 
     @Test
+    public void aSceneListAnswerWithoutDataStillLetsNewOpenTheEditor() throws Exception {
+        answerWithoutData("scene/list");
+        login();
+        main = launch(MainActivity.class);
+        click(main, R.id.bt_scene);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        sceneView(R.id.tv_right).performClick();
+        started(main, EditAddSceneActivity.class);
+    }
+
+    @Test
     public void editorRefusesAnEmptyNameNoIconAndNoDevice() {
         login();
         EditAddSceneActivity editor = launch(EditAddSceneActivity.class);
@@ -257,6 +269,25 @@ public class SceneTest extends AppTest {
         assertEquals("窗帘控制冲突", ShadowToast.getTextOfLatestToast());
         click(blinds, R.id.btn_un_all);
         assertEquals("", confirm(editor, blinds).getStringExtra("data"));
+    }
+
+    @Test
+    public void selectAllWaitsForTheListAndAToggleAfterItSurvivesARebind() {
+        login();
+        EditAddSceneActivity editor = launch(EditAddSceneActivity.class);
+        SelectDeviceActivity lamps;
+        synchronized (server) { // the lamp list has not come yet
+            click(editor, R.id.ll_select_open_lamp);
+            lamps = next(editor, SelectDeviceActivity.class);
+            click(lamps, R.id.btn_all);
+            click(lamps, R.id.btn_un_all);
+        }
+        AdapterView<?> grid = (AdapterView<?>) lamps.findViewById(R.id.gv_lamp);
+        waitFor(() -> grid.getAdapter() != null);
+        click(lamps, R.id.btn_all);
+        tap(grid, 1, R.id.iv_lamp);
+        row(grid, 1); // the row shown again, as after a scroll
+        assertEquals("1,3,4,5", confirm(editor, lamps).getStringExtra("data"));
     }
 
     @Test

@@ -46,8 +46,8 @@ public class SelectDeviceAdapter extends BaseAdapter {
 			DeviceBean item = (DeviceBean) device;
 			holder.tv_lamp_name.setText("" + item.getName());
             // Mode 1 forces selected and mode 2 forces unselected on every row as it is bound. Any
-            // other value keeps the bean's own state. The mode persists, so while it is 1 or 2,
-            // rebinding a row overwrites a user toggle.
+            // other value keeps the bean's own state. A user toggle ends the mode, so rebinding a
+            // row keeps it.
             if(flagSelectMode==1){
                 device.setSelected(true);
             }else if(flagSelectMode==2){
@@ -63,6 +63,7 @@ public class SelectDeviceAdapter extends BaseAdapter {
 				// The bean is looked up again by the captured position, so toggling requires that
 				// datas has not shifted since binding.
 				DeviceBean deviceBean = datas.get(position);
+				flagSelectMode = 0;
 				if (deviceBean.isSelected()) {
 					deviceBean.setSelected(false);
 				} else {

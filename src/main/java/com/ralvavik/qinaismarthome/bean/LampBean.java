@@ -48,12 +48,24 @@ public class LampBean implements Serializable {
         return delay;
     }
 
+    public void setDelay(String delay) {
+        this.delay = delay;
+    }
+
     public String getSchOn() {
         return schOn;
     }
 
+    public void setSchOn(String schOn) {
+        this.schOn = schOn;
+    }
+
     public String getSchOff() {
         return schOff;
+    }
+
+    public void setSchOff(String schOff) {
+        this.schOff = schOff;
     }
 
     public String getSch() {

@@ -301,6 +301,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 		if (scenes != null && scenes.size() > 0) {
 			for (int j = 0; j < scenes.size(); j++) {
 				if (scenes.get(j).isSeleted()) {
+					for (int i = selectedScenes.size() - 1; i >= 0; i--) {
+						if (selectedScenes.get(i).getId().equals(scenes.get(j).getId())) {
+							selectedScenes.remove(i);
+						}
+					}
 					selectedScenes.add(scenes.get(j));
 				}
 			}
@@ -374,6 +379,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 			Intent intent = new Intent("com.ralvavik.broadcast.SWITCH_PAGE");
 			intent.putExtra("data", bundle);
 			getActivity().sendBroadcast(intent);
+			pageIndex = -1;
 		}
 	}
 
@@ -399,6 +405,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 		} else if ("playStop".equals(tag)) {
 			clickMusic = musics.get(position);
 			ctrlStatus = 1;
+			playStop = Integer.parseInt(clickMusic.getStatus());
 		}
 		reqCtrlMusic();
 	}

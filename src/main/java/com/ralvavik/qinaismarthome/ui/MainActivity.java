@@ -54,7 +54,7 @@ public class MainActivity extends FragmentActivity {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkId) {
 				Log.d(TAG, "cpt_checkId = " + checkId);
-				if(null == SmartHomeApplication.getUserData()){
+				if(null != SmartHomeApplication.getUserData()){
 					if(checkId == R.id.bt_home){
 						goFragment(HomeFragment.class, "HomeFragment", null);
 					}else if(checkId == R.id.bt_device){

@@ -77,6 +77,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 		case R.id.btn_logout:
 			PreferencesUtil.setPreferences(getActivity(), "isHasLogin", false);
 			PreferencesUtil.setPreferences(getActivity(), "mobile", "");
+			PreferencesUtil.setPreferences(getActivity(), "user", "");
 			getActivity().finish();
 			ActivityExitManage.finishAll();
 			this.startActivity(LoginActivity.class);

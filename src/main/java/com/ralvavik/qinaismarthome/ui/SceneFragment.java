@@ -69,8 +69,9 @@ public class SceneFragment extends BaseFragment implements View.OnClickListener,
 				mHandler.sendMessageDelayed(delayMsg, 2000);
 				break;
 			case REQ_SCENE_LIST:
-				sceneBeans = (ArrayList<SceneBean>) JsonUtil.jsonToList(data, new TypeToken<List<SceneBean>>(){}.getType());
-				if (sceneBeans != null) {
+				ArrayList<SceneBean> beans = (ArrayList<SceneBean>) JsonUtil.jsonToList(data, new TypeToken<List<SceneBean>>(){}.getType());
+				if (beans != null) {
+					sceneBeans = beans;
 					String orderScene = PreferencesUtil.getStringPreferences(getActivity(), "scene_order");
 					if(!TextUtil.isEmpty(orderScene)){						
 						Log.d(TAG, "cpt_scene_json" + orderScene);

@@ -54,6 +54,9 @@ public class SplashActivity extends BaseActivity {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (isFinishing()) { // 已按返回键离开
+                        return;
+                    }
                     if (isHasLogin()) {
                         startActivity(MainActivity.class);
                     } else {

@@ -68,21 +68,21 @@ public class GridViewHeightBasedOnChildren {
         int countInRow = 0;
         ColumnInfo info = new ColumnInfo();
         // With 1080 screen and 300 reference, remainder 180 is at least half, so 3 columns widen
-        // to 340; with reference 250, remainder 80 is under half, so 5 columns shrink to 234.
+        // to 360; with reference 250, remainder 80 is under half, so 5 columns shrink to 216.
         int remainder = screenWidth % referColumnWidth;
         if (remainder == 0) {
             countInRow = screenWidth / referColumnWidth;
             columnWidth = referColumnWidth;
         } else if (remainder >= referColumnWidth / 2) {
             countInRow = screenWidth / referColumnWidth;
-            columnWidth = referColumnWidth + (referColumnWidth - remainder) / countInRow;
+            columnWidth = referColumnWidth + remainder / countInRow;
         } else {
             countInRow = screenWidth / referColumnWidth + 1;
-            columnWidth = referColumnWidth - (remainder / countInRow);
+            columnWidth = referColumnWidth - ((referColumnWidth - remainder) / countInRow);
         }
         info.countInRow = countInRow;
-        // Spacing counts countInRow + 1 gaps, edges included: 340 with spacing 30 becomes 340 -
-        // 120 / 3 = 300.
+        // Spacing counts countInRow + 1 gaps, edges included: 360 with spacing 30 becomes 360 -
+        // 120 / 3 = 320.
         columnWidth = columnWidth - ((countInRow + 1) * columnSpace) / countInRow;
         info.width = columnWidth;
 

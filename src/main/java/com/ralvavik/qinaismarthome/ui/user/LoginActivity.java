@@ -166,6 +166,7 @@ public class LoginActivity extends BaseActivity implements
 				if(loginObj != null){
 					SmartHomeApplication.userId = loginObj.getId();
 					SmartHomeApplication.userToken = loginObj.getToken();
+					((SmartHomeApplication) getApplication()).setUserData(loginObj);
 
 					SharedPreferences.Editor editor = SmartHomeApplication.spUser.edit();
 					editor.putString("user_id", loginObj.getId());

@@ -148,7 +148,7 @@ public class EditLampActivity extends BaseActivity implements View.OnClickListen
                 hour = c_h;
                 minute = c_m;
                 second = c_s;
-                // Each change is stored at once, so confirming only has to hide the panel.
+                // Each change is kept at once; confirming stores it in the bean, cancel reloads it.
                 delayTime = c_h + ":" + c_m + ":" + c_s;
                 Log.d(TAG, "cpt_time = " + delayTime);
             }
@@ -185,14 +185,11 @@ public class EditLampActivity extends BaseActivity implements View.OnClickListen
         tg_open_lamp.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // Checking stores the toggle's own id in select_ll_id, and unchecking sets it to
-                // 0. Neither value matches a schedule row.
+                // select_ll_id stays on the schedule row whose panel is open.
                 if (isChecked) {
                     tg_open_lamp.setChecked(true);
-                    select_ll_id = buttonView.getId();
                 } else {
                     tg_open_lamp.setChecked(false);
-                    select_ll_id = 0;
                 }
             }
         });
@@ -201,10 +198,8 @@ public class EditLampActivity extends BaseActivity implements View.OnClickListen
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     tg_close_lamp.setChecked(true);
-                    select_ll_id = buttonView.getId();
                 } else {
                     tg_close_lamp.setChecked(false);
-                    select_ll_id = 0;
                 }
             }
         });
@@ -243,6 +238,9 @@ public class EditLampActivity extends BaseActivity implements View.OnClickListen
                 showSelectTime();
                 break;
             case R.id.tv_cancel_time:
+                delayTime = lamp.getDelay();
+                openLampTime = lamp.getSchOn();
+                closeLampTime = lamp.getSchOff();
                 initTimePicker();
                 break;
             case R.id.tv_confrim_time:
@@ -272,7 +270,8 @@ public class EditLampActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Resets the pickers from the stored strings and closes the panel. It runs on opening and on
-     * cancel. Empty values reset to index 1, i.e. 0:00. Example: "7:5" gives resetTime(8, 6).
+     * cancel, after the strings are reloaded from the bean. Empty values reset to index 1, i.e.
+     * 0:00. Example: "7:5" gives resetTime(8, 6).
      */
     private void initTimePicker() {
         ll_select_time.setVisibility(View.GONE);
@@ -309,6 +308,9 @@ public class EditLampActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void confrimTimeSelect() {
+        lamp.setDelay(delayTime);
+        lamp.setSchOn(openLampTime);
+        lamp.setSchOff(closeLampTime);
         ll_select_time.setVisibility(View.GONE);
     }
     public void getIconOrder(View view){
@@ -359,6 +361,9 @@ public class EditLampActivity extends BaseActivity implements View.OnClickListen
             iv_selected.setEnabled(true);
             iv_lamp5.setEnabled(false);
             iv_selected = iv_lamp5;
+            iv_status_selected.setVisibility(View.INVISIBLE);
+            iv_lamp5_status.setVisibility(View.VISIBLE);
+            iv_status_selected = iv_lamp5_status;
         }
         // The tag string itself becomes the icon value that reqEditLamp sends.
         lamp.setIcon(view.getTag().toString());
@@ -436,6 +441,7 @@ public class EditLampActivity extends BaseActivity implements View.OnClickListen
                     showToast("编辑成功");
                     Intent backIntent = new Intent(EditLampActivity.this, SwitchRelateActivity.class);
                     setResult(Activity.RESULT_OK,backIntent) ;
+                    lamp.setName(et_lamp_name.getText().toString());
                     backIntent.putExtra("data",lamp.getName());
                     finish();
                     break;

@@ -66,8 +66,9 @@ public class LampFragment extends BaseFragment {
                 case REQ_TYPE_LAMP:
                     Type type = new TypeToken<List<LampBean>>() {
                     }.getType();
-                    lamps = (List<LampBean>) JsonUtil.jsonToList(data, type);
-                    if (lamps != null && getActivity() != null) {
+                    List<LampBean> beans = (List<LampBean>) JsonUtil.jsonToList(data, type);
+                    if (beans != null && getActivity() != null) {
+                        lamps = beans;
                         lampAdapter = new LampAdapter(getActivity(), lamps, 2);
                         lampAdapter.setListener(onCustomListener);
                         gv_lamp.setAdapter(lampAdapter);

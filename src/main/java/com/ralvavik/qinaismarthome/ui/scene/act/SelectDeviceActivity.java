@@ -167,6 +167,9 @@ public class SelectDeviceActivity extends BaseInteractActivity implements View.O
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_all: // 全选
+                if (selectDeviceAdapter == null) { // 设备列表还没有返回
+                    break;
+                }
                 selectDeviceAdapter.setFlagSelectMode(STATUS_ALL);
                 for (int i = 0; i < deivces.size(); i++) {
                     deivces.get(i).setSelected(true);
@@ -174,6 +177,9 @@ public class SelectDeviceActivity extends BaseInteractActivity implements View.O
                 selectDeviceAdapter.notifyDataSetChanged();
                 break;
             case R.id.btn_un_all: // 全不选
+                if (selectDeviceAdapter == null) {
+                    break;
+                }
                 selectDeviceAdapter.setFlagSelectMode(STATUS_UN_ALL);
                 for (int i = 0; i < deivces.size(); i++) {
                     deivces.get(i).setSelected(false);

@@ -109,9 +109,10 @@ public class SelectMusicActivity extends BaseActivity implements
 			switch (msg.what) {
 			
 			case REQ_DEVICE:
-				musicBeans = (ArrayList<MusicBean>) JsonUtil.fastJsonToList(
+				ArrayList<MusicBean> beans = (ArrayList<MusicBean>) JsonUtil.fastJsonToList(
 						data , MusicBean.class);
-				if(musicBeans != null){
+				if(beans != null){
+					musicBeans = beans;
 					if(passData != null){
 						if(!TextUtil.isEmpty(passData.getPlay())){
 							judgeDeviceStatus(passData.getPlay() , musicBeans , 0);
