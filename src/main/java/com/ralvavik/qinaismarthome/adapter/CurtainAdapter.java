@@ -64,8 +64,8 @@ public class CurtainAdapter extends BaseAdapter {
         } else{
             holder = (ViewHolder) convertView.getTag();
         }
-        CurtainBean lamp = datas.get(position);
-        if (lamp != null) {
+        CurtainBean curtain = datas.get(position);
+        if (curtain != null) {
             // A new listener is attached on every bind so it carries this row's position.
             // Otherwise a recycled row would report its old position.
             final View.OnClickListener onClickListener = new View.OnClickListener() {
@@ -77,13 +77,13 @@ public class CurtainAdapter extends BaseAdapter {
                 }
             };
 
-            Integer.parseInt(lamp.getStatus());
+            Integer.parseInt(curtain.getStatus());
 
             holder.iv_open_cur.setOnClickListener(onClickListener);
             holder.iv_close.setOnClickListener(onClickListener);
             holder.iv_stop_curtain.setOnClickListener(onClickListener);
             // Concatenating with "" shows a null name as the text "null" instead of throwing.
-            holder.tv_curtain1.setText(lamp.getName() + "");
+            holder.tv_curtain1.setText(curtain.getName() + "");
         }
         return convertView;
     }

@@ -68,8 +68,8 @@ public class HomeCurtainAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        CurtainBean lamp = datas.get(position);
-        if (lamp != null) {
+        CurtainBean curtain = datas.get(position);
+        if (curtain != null) {
             // Rebuilt on every bind so the captured position matches this row even after
             // recycling.
             final View.OnClickListener onClickListener = new View.OnClickListener() {
@@ -98,7 +98,7 @@ public class HomeCurtainAdapter extends BaseAdapter {
             holder.iv_open_cur.setOnClickListener(onClickListener);
             holder.iv_close.setOnClickListener(onClickListener);
             holder.iv_stop_curtain.setOnClickListener(onClickListener);
-            holder.tv_curtain1.setText(lamp.getName() + "");
+            holder.tv_curtain1.setText(curtain.getName() + "");
         }
         return convertView;
     }

@@ -47,8 +47,8 @@ public class LampAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int positon) {
-        return datas.get(positon);
+    public Object getItem(int position) {
+        return datas.get(position);
     }
 
     @Override

@@ -72,9 +72,9 @@ public class MusicAdapter extends BaseAdapter {
         } else{
             holder = (ViewHolder) convertView.getTag();
         }
-        MusicBean lamp = datas.get(position);
+        MusicBean music = datas.get(position);
 
-        if (lamp != null) {
+        if (music != null) {
             // Rebuilt on every bind so the captured position matches this row after recycling.
             final View.OnClickListener onClickListener = new View.OnClickListener() {
                 @Override
@@ -86,11 +86,11 @@ public class MusicAdapter extends BaseAdapter {
 
             // status must be a numeric string. Null or non-numeric text throws
             // NumberFormatException here.
-            int imgIndex = Integer.parseInt(lamp.getStatus());
+            int status = Integer.parseInt(music.getStatus());
 
             // Only 3 and 4 change the play/stop image. Any other value leaves the image the
             // recycled row last showed.
-            switch (imgIndex){
+            switch (status){
                 case 3:
                     holder.iv_play_stop.setImageResource(R.drawable.btn_play_sel);
                     break;
@@ -106,7 +106,7 @@ public class MusicAdapter extends BaseAdapter {
             holder.iv_play_stop.setOnClickListener(onClickListener);
             holder.iv_next.setOnClickListener(onClickListener);
             // A null name is shown as the text "null".
-            holder.tv_music_device.setText(lamp.getName() + "");
+            holder.tv_music_device.setText(music.getName() + "");
         }
         return convertView;
     }

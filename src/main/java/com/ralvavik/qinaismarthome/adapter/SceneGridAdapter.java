@@ -85,9 +85,9 @@ public class SceneGridAdapter extends BaseAdapter {
                 }
 
                 if(!TextUtil.isEmpty(scene.getIcon())){
-                    // icon must parse as an int within Constant.curtainIcons. Otherwise parseInt
+                    // icon must parse as an int within Constant.sceneIcons. Otherwise parseInt
                     // or the array access throws.
-                    holder.iv_scene_icon.setImageResource(Constant.curtainIcons[Integer.parseInt(scene.getIcon())]);
+                    holder.iv_scene_icon.setImageResource(Constant.sceneIcons[Integer.parseInt(scene.getIcon())]);
                 }
             }
 

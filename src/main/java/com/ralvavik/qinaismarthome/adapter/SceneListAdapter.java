@@ -46,14 +46,14 @@ public class SceneListAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        SceneBean lamp = datas.get(position);
-        if (lamp != null) {
-            if (!TextUtil.isEmpty(lamp.getIcon())){
+        SceneBean scene = datas.get(position);
+        if (scene != null) {
+            if (!TextUtil.isEmpty(scene.getIcon())){
                 // The icon must be a numeric string that is a valid index into
-                // Constant.curtainIcons. Otherwise parseInt or the array lookup throws.
-                holder.iv_scene_icon.setImageResource(Constant.curtainIcons[Integer.parseInt(lamp.getIcon())]);
+                // Constant.sceneIcons. Otherwise parseInt or the array lookup throws.
+                holder.iv_scene_icon.setImageResource(Constant.sceneIcons[Integer.parseInt(scene.getIcon())]);
             }
-            holder.tv_scene_name.setText("" + lamp.getName());
+            holder.tv_scene_name.setText("" + scene.getName());
 
         }
         View.OnClickListener onClick = new View.OnClickListener() {
@@ -64,7 +64,6 @@ public class SceneListAdapter extends BaseAdapter {
                 clickListener.onCustomerListener(v, position);
             }
         };
-        SceneBean scene = datas.get(position);
         if (scene != null) {
             holder.tv_scene_name.setText(scene.getName());
             holder.tv_edit.setOnClickListener(onClick );

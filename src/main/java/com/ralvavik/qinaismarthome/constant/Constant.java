@@ -17,7 +17,7 @@ public class Constant {
     /**
      * 场景图标
      */
-    public static final int[] curtainIcons = {
+    public static final int[] sceneIcons = {
             R.drawable.ic_scene_0, R.drawable.ic_scene_1, R.drawable.ic_scene_2, R.drawable.ic_scene_3, R.drawable.ic_scene_4,
             R.drawable.ic_scene_5, R.drawable.ic_scene_6, R.drawable.ic_scene_7, R.drawable.ic_scene_8, R.drawable.ic_scene_9,
             R.drawable.ic_scene_10, R.drawable.ic_scene_11, R.drawable.ic_scene_12, R.drawable.ic_scene_13, R.drawable.ic_scene_14,

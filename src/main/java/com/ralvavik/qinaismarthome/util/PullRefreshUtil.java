@@ -73,27 +73,27 @@ public class PullRefreshUtil {
 		return mPullToRefreshScrollView;
 	}
 	
-	public static PullToRefreshGridView initPullRefreshGridView(PullToRefreshGridView mPullToRefreshScrollView, int pullType){
+	public static PullToRefreshGridView initPullRefreshGridView(PullToRefreshGridView mPullToRefreshGridView, int pullType){
 		switch(pullType){
 		case 1: //上下拉都有时
-			mPullToRefreshScrollView.setMode(Mode.BOTH);
+			mPullToRefreshGridView.setMode(Mode.BOTH);
 			break;
 		case 2: //仅仅下拉刷新时
-			mPullToRefreshScrollView.setMode(Mode.PULL_FROM_START);
+			mPullToRefreshGridView.setMode(Mode.PULL_FROM_START);
 			break;
 		case 3: //仅仅上拉加载时
-			mPullToRefreshScrollView.setMode(Mode.PULL_FROM_END);
+			mPullToRefreshGridView.setMode(Mode.PULL_FROM_END);
 			break;
 		case 4: //只能滑动，不能上下拉
-			mPullToRefreshScrollView.setMode(Mode.DISABLED);
+			mPullToRefreshGridView.setMode(Mode.DISABLED);
 			break;
 		}
 		// Same footer labels as the scroll view version.
-		mPullToRefreshScrollView.getLoadingLayoutProxy(false, true).setLastUpdatedLabel("");
-		mPullToRefreshScrollView.getLoadingLayoutProxy(false, true).setPullLabel("上拉加载");
-		mPullToRefreshScrollView.getLoadingLayoutProxy(false, true).setRefreshingLabel("加载中...");
-		mPullToRefreshScrollView.getLoadingLayoutProxy(false, true).setReleaseLabel("松开后加载...");
-		return mPullToRefreshScrollView;
+		mPullToRefreshGridView.getLoadingLayoutProxy(false, true).setLastUpdatedLabel("");
+		mPullToRefreshGridView.getLoadingLayoutProxy(false, true).setPullLabel("上拉加载");
+		mPullToRefreshGridView.getLoadingLayoutProxy(false, true).setRefreshingLabel("加载中...");
+		mPullToRefreshGridView.getLoadingLayoutProxy(false, true).setReleaseLabel("松开后加载...");
+		return mPullToRefreshGridView;
 	}
 	
 	public static void setPullRefreshUpdateTime(PullToRefreshScrollView mPullToRefreshScrollView, boolean isUpdate){

@@ -88,9 +88,9 @@ public class SelectIconActivity extends BaseInteractActivity implements View.OnC
             }
         } else if (deviceType == 4) { //场景图标
             tv_title.setText("选择场景图标");
-            for (int i = 0; i < Constant.curtainIcons.length; i++) {
+            for (int i = 0; i < Constant.sceneIcons.length; i++) {
                 DeviceBean bean = new DeviceBean();
-                bean.setDrawableId(Constant.curtainIcons[i]);
+                bean.setDrawableId(Constant.sceneIcons[i]);
                 deivces.add(bean);
             }
         }

@@ -45,7 +45,7 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener,
 
 	private DragSortListView list; // 拖拽控件
 	private ArrayList<MusicBean> musicBeans; // 音乐终端集合
-	private MusicAdapter curtainAdapter;
+	private MusicAdapter musicAdapter;
 	private int playStop = -1;
 	private MusicBean clickMusic; // 被点击的音乐终端
 	private Handler mHandler = new BaseHandler() {
@@ -57,9 +57,9 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener,
 				musicBeans = (ArrayList<MusicBean>) JsonUtil.jsonToList(data, new TypeToken<List<MusicBean>>() {
 				}.getType());
 				if (musicBeans != null) {
-					curtainAdapter = new MusicAdapter(getActivity(), musicBeans);
-					curtainAdapter.setClickListener(onCustomListener);
-					list.setAdapter(curtainAdapter);
+					musicAdapter = new MusicAdapter(getActivity(), musicBeans);
+					musicAdapter.setClickListener(onCustomListener);
+					list.setAdapter(musicAdapter);
 					list.setDropListener(onDrop);
 					list.setRemoveListener(onRemove);
 				}
@@ -70,7 +70,7 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener,
 				if (playStop > 0) { // 播放或暂停按钮（播放或暂停）
 					clickMusic.setStatus(((playStop == 3) ? 4 : 3) + "");
 				}
-				curtainAdapter.notifyDataSetChanged();
+				musicAdapter.notifyDataSetChanged();
 				break;
 			default:
 				break;
@@ -120,9 +120,9 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener,
 		@Override
 		public void drop(int from, int to) {
 			if (from != to) {
-				MusicBean item = (MusicBean) curtainAdapter.getItem(from);// 得到
-				curtainAdapter.remove(item);// 删除要移动的项
-				curtainAdapter.insert(item, to);// 添加选项到目的位置
+				MusicBean item = (MusicBean) musicAdapter.getItem(from);// 得到
+				musicAdapter.remove(item);// 删除要移动的项
+				musicAdapter.insert(item, to);// 添加选项到目的位置
 				reqDeviceOrder();
 			}
 		}
@@ -135,8 +135,8 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener,
 
 		@Override
 		public void remove(int which) {
-			MusicBean item = (MusicBean) curtainAdapter.getItem(which);// 得到
-			curtainAdapter.moveToTop(item);// 移到顶部
+			MusicBean item = (MusicBean) musicAdapter.getItem(which);// 得到
+			musicAdapter.moveToTop(item);// 移到顶部
 		}
 	};
 

@@ -275,10 +275,10 @@ public class EditAddSceneActivity extends BaseActivity implements View.OnClickLi
                 scene.setMusicIgnore(ignore);
                 Log.d(TAG, "cpt_play" + play + "stop = " + stop + "ignore = " + ignore);
             } else if (requestCode == REQ_SCENE_ICON) {
-                int sceneId = data.getIntExtra("data", -1);
-                scene.setIcon(sceneId + "");
-                iv_scene_icon4.setImageResource(Constant.curtainIcons[sceneId]);
-                iv_scene_icon4.setTag(sceneId + "");
+                int iconId = data.getIntExtra("data", -1);
+                scene.setIcon(iconId + "");
+                iv_scene_icon4.setImageResource(Constant.sceneIcons[iconId]);
+                iv_scene_icon4.setTag(iconId + "");
                 iv_scene_icon4.setVisibility(View.VISIBLE);
                 iv_scene_icon4.setEnabled(false);
                 iv_scene_icon1.setEnabled(true);
