@@ -42,7 +42,7 @@ public class SelectMusicAdapter extends BaseAdapter {
         final MusicBean music = datas.get(position);
         // Status must be a numeric string, or parseInt throws. Values other than 0 to 2 restyle
         // nothing, so a recycled row keeps the previous row's button look.
-        chageBtnBg(holder.btn_play, holder.btn_stop, holder.btn_ignore, Integer.parseInt(music.getStatus()));
+        changeBtnBg(holder.btn_play, holder.btn_stop, holder.btn_ignore, Integer.parseInt(music.getStatus()));
         if (music != null) {
             holder.tv_scene_name.setText("" + music.getName());
 
@@ -82,31 +82,31 @@ public class SelectMusicAdapter extends BaseAdapter {
      * reset is needed because recycled rows still carry the styling of whatever row used them
      * before.
      */
-    private void chageBtnBg(TextView playIV, TextView stopIV, TextView ignoreIV, int status) {
+    private void changeBtnBg(TextView playBtn, TextView stopBtn, TextView ignoreBtn, int status) {
         switch (status) {
             case 0://播放
-                playIV.setBackgroundResource(R.drawable.btn_edit_sel);
-                playIV.setTextColor(context.getResources().getColor(R.color.tfef9f4));
-                stopIV.setBackgroundResource(R.drawable.btn_edit_nor);
-                stopIV.setTextColor(context.getResources().getColor(R.color.t8f5929));
-                ignoreIV.setBackgroundResource(R.drawable.btn_edit_nor);
-                ignoreIV.setTextColor(context.getResources().getColor(R.color.t8f5929));
+                playBtn.setBackgroundResource(R.drawable.btn_edit_sel);
+                playBtn.setTextColor(context.getResources().getColor(R.color.tfef9f4));
+                stopBtn.setBackgroundResource(R.drawable.btn_edit_nor);
+                stopBtn.setTextColor(context.getResources().getColor(R.color.t8f5929));
+                ignoreBtn.setBackgroundResource(R.drawable.btn_edit_nor);
+                ignoreBtn.setTextColor(context.getResources().getColor(R.color.t8f5929));
                 break;
             case 1://停止
-                stopIV.setBackgroundResource(R.drawable.btn_edit_sel);
-                stopIV.setTextColor(context.getResources().getColor(R.color.tfef9f4));
-                playIV.setBackgroundResource(R.drawable.btn_edit_nor);
-                playIV.setTextColor(context.getResources().getColor(R.color.t8f5929));
-                ignoreIV.setBackgroundResource(R.drawable.btn_edit_nor);
-                ignoreIV.setTextColor(context.getResources().getColor(R.color.t8f5929));
+                stopBtn.setBackgroundResource(R.drawable.btn_edit_sel);
+                stopBtn.setTextColor(context.getResources().getColor(R.color.tfef9f4));
+                playBtn.setBackgroundResource(R.drawable.btn_edit_nor);
+                playBtn.setTextColor(context.getResources().getColor(R.color.t8f5929));
+                ignoreBtn.setBackgroundResource(R.drawable.btn_edit_nor);
+                ignoreBtn.setTextColor(context.getResources().getColor(R.color.t8f5929));
                 break;
             case 2://忽略
-                ignoreIV.setBackgroundResource(R.drawable.btn_edit_sel);
-                ignoreIV.setTextColor(context.getResources().getColor(R.color.tfef9f4));
-                stopIV.setBackgroundResource(R.drawable.btn_edit_nor);
-                stopIV.setTextColor(context.getResources().getColor(R.color.t8f5929));
-                playIV.setBackgroundResource(R.drawable.btn_edit_nor);
-                playIV.setTextColor(context.getResources().getColor(R.color.t8f5929));
+                ignoreBtn.setBackgroundResource(R.drawable.btn_edit_sel);
+                ignoreBtn.setTextColor(context.getResources().getColor(R.color.tfef9f4));
+                stopBtn.setBackgroundResource(R.drawable.btn_edit_nor);
+                stopBtn.setTextColor(context.getResources().getColor(R.color.t8f5929));
+                playBtn.setBackgroundResource(R.drawable.btn_edit_nor);
+                playBtn.setTextColor(context.getResources().getColor(R.color.t8f5929));
                 break;
         }
     }

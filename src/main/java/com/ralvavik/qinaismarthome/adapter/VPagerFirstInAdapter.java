@@ -45,7 +45,7 @@ public class VPagerFirstInAdapter extends PagerAdapter {
 
 	@Override
 	public Object instantiateItem(ViewGroup container, final int position) {
-		View view = CreateImageView(resId[position]);
+		View view = createImageView(resId[position]);
 		// With three images the last page is position 2. Adding images to resId moves the tappable
 		// page automatically.
 		if (getCount() - 1 == position) { // 判断是否为最后一页
@@ -69,7 +69,7 @@ public class VPagerFirstInAdapter extends PagerAdapter {
 	}
 
 
-	private ImageView CreateImageView(int resId) {
+	private ImageView createImageView(int resId) {
 		ImageView im = new ImageView(mContext);
 		ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.FILL_PARENT);

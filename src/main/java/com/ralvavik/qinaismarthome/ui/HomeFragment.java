@@ -107,7 +107,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
 	private void initTimer() {
 		updateTimer = new Timer();
-		updateTimer.schedule(updateOptionStockTask, 0, 3 * 1000);
+		updateTimer.schedule(updateTask, 0, 3 * 1000);
 	}
 
 	private void stopTimer() {
@@ -410,7 +410,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 		reqCtrlMusic();
 	}
 
-	private TimerTask updateOptionStockTask = new TimerTask() {
+	private TimerTask updateTask = new TimerTask() {
 		public void run() {
 			Log.d(TAG, "cpt_updateTimeCount = " + updateTimeCount);
 			updateTimeCount++;

@@ -42,11 +42,11 @@ public class SelectIconActivity extends BaseInteractActivity implements View.OnC
     private List<DeviceBean> selectDevices;
     private String[] selectDeviceTitles;
     /**
-     * Position of the chosen icon in deivces, or -1 while none is chosen. It is returned to the
+     * Position of the chosen icon in devices, or -1 while none is chosen. It is returned to the
      * caller as the icon index.
      */
     private int selectPos = -1;
-    private List<DeviceBean> deivces;
+    private List<DeviceBean> devices;
     private DeviceBean selectDevice;
     private ColumnInfo columnInfo;
     private PassData passData;
@@ -76,7 +76,7 @@ public class SelectIconActivity extends BaseInteractActivity implements View.OnC
         tv_right.setVisibility(View.VISIBLE);
         iv_left.setVisibility(View.VISIBLE);
         iv_left.setImageResource(R.drawable.top_btn_back);
-        deivces = new ArrayList<>();
+        devices = new ArrayList<>();
         if (deviceType == 1) { //灯具图标
             tv_title.setText("选择灯具图标");
             // Beans are added in array order, so a grid position equals the index into
@@ -84,17 +84,17 @@ public class SelectIconActivity extends BaseInteractActivity implements View.OnC
             for (int i = 0; i < Constant.lampIcons.length; i++) {
                 DeviceBean bean = new DeviceBean();
                 bean.setDrawableId(Constant.lampIcons[i]);
-                deivces.add(bean);
+                devices.add(bean);
             }
         } else if (deviceType == 4) { //场景图标
             tv_title.setText("选择场景图标");
             for (int i = 0; i < Constant.sceneIcons.length; i++) {
                 DeviceBean bean = new DeviceBean();
                 bean.setDrawableId(Constant.sceneIcons[i]);
-                deivces.add(bean);
+                devices.add(bean);
             }
         }
-        if (deivces != null) {
+        if (devices != null) {
             initListView();
         }
         tv_right.setOnClickListener(this);
@@ -102,7 +102,7 @@ public class SelectIconActivity extends BaseInteractActivity implements View.OnC
 
     private void initListView() {
         gv_lamp = (GridView) findViewById(R.id.gv_lamp);
-        selectDeviceAdapter = new SelectIconGridViewAdapter(this, deivces, deviceType);
+        selectDeviceAdapter = new SelectIconGridViewAdapter(this, devices, deviceType);
         gv_lamp.setAdapter(selectDeviceAdapter);
         gv_lamp.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -117,7 +117,7 @@ public class SelectIconActivity extends BaseInteractActivity implements View.OnC
                         selectDevice.setSelected(true);
                     }
                 }
-                DeviceBean bean = deivces.get(position);
+                DeviceBean bean = devices.get(position);
                 ImageView view1 = (ImageView) view.findViewById(R.id.iv_select_status);
                 if (bean.isSelected()) {
                     bean.setSelected(false);
@@ -126,7 +126,7 @@ public class SelectIconActivity extends BaseInteractActivity implements View.OnC
                     bean.setSelected(true);
                     selectPos = position;
                 }
-                selectDevice = deivces.get(position);
+                selectDevice = devices.get(position);
                 // Redraw all cells so the previous item's marker updates too.
                 selectDeviceAdapter.notifyDataSetChanged();
             }
@@ -198,9 +198,9 @@ public class SelectIconActivity extends BaseInteractActivity implements View.OnC
             switch (msg.what) {
                 case REQ_DEVICE: //获取用户绑定设备成功
                     // Replaces the icon list with the server's and rebuilds the grid.
-                    deivces = (List<DeviceBean>) JsonUtil.jsonToList(data, new TypeToken<List<DeviceBean>>() {
+                    devices = (List<DeviceBean>) JsonUtil.jsonToList(data, new TypeToken<List<DeviceBean>>() {
                     }.getType());
-                    if (deivces != null) {
+                    if (devices != null) {
                         initListView();
                     }
                     break;

@@ -96,10 +96,10 @@ public class LampFragment extends BaseFragment {
 
     private void initTimer() {
         updateTimer = new Timer();
-        updateTimer.schedule(updateOptionStockTask, 0, 3 * 1000);
+        updateTimer.schedule(updateTask, 0, 3 * 1000);
     }
 
-    private TimerTask updateOptionStockTask = new TimerTask() {
+    private TimerTask updateTask = new TimerTask() {
         @Override
         public void run() {
             Log.d(TAG, "cpt_updateTimeCount = " + updateTimeCount);

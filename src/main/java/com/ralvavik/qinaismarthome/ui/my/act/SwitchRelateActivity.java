@@ -32,7 +32,7 @@ public class SwitchRelateActivity extends BaseActivity implements View.OnClickLi
         .OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshListener{
 
     private final static int REQ_CODE_EDIT = 1;
-    private final static int REQ_RELATE_HSITROY = 1;
+    private final static int REQ_RELATE_HISTORY = 1;
     private final static int REQ_RELATE_SWITCH = 2;
     private final static int REQ_DELETE_SWITCH = 3;
     private ImageView iv_open_close;
@@ -51,7 +51,7 @@ public class SwitchRelateActivity extends BaseActivity implements View.OnClickLi
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case REQ_RELATE_HSITROY:
+                case REQ_RELATE_HISTORY:
                     switchRelateHistoryBean = (SwitchRelateHistoryBean) JsonUtil.jsonToBean(data, SwitchRelateHistoryBean.class);
                     if(switchRelateHistoryBean != null) {
                         currentId = switchRelateHistoryBean.getCurrentId();
@@ -162,7 +162,7 @@ public class SwitchRelateActivity extends BaseActivity implements View.OnClickLi
 
     private void reqSwitchHistory() {
         RequestParams reqParams = new RequestParams(OtherFinals.SERVER_URL + "/qnsmart/mainctrl/list");
-        XHttpUtil.httpRequest(this, 1, reqParams, REQ_RELATE_HSITROY, mHandler, null, false);
+        XHttpUtil.httpRequest(this, 1, reqParams, REQ_RELATE_HISTORY, mHandler, null, false);
     }
 
     private void reqSwitchDevice() {

@@ -35,7 +35,7 @@ public class SelectDeviceActivity extends BaseInteractActivity implements View.O
     public static final int STATUS_ALL = 1;
     public static final int STATUS_UN_ALL = 2;
     private PassData passData;
-    private List<DeviceBean> deivces;
+    private List<DeviceBean> devices;
     private List<DeviceBean> selectDevices;
     private GridView gv_lamp;
     private Button btn_all, btn_un_all;
@@ -60,9 +60,9 @@ public class SelectDeviceActivity extends BaseInteractActivity implements View.O
             super.handleMessage(msg);
             switch (msg.what) {
                 case REQ_DEVICE:
-                    deivces = JsonUtil.jsonToList(data, new TypeToken<List<DeviceBean>>() {
+                    devices = JsonUtil.jsonToList(data, new TypeToken<List<DeviceBean>>() {
                     }.getType());
-                    if (deivces != null) {
+                    if (devices != null) {
                         initListView();
                     }
                     break;
@@ -106,7 +106,7 @@ public class SelectDeviceActivity extends BaseInteractActivity implements View.O
         btn_all = (Button) findViewById(R.id.btn_all);
         btn_un_all = (Button) findViewById(R.id.btn_un_all);
 
-        deivces = new ArrayList<>();
+        devices = new ArrayList<>();
         tv_title.setText(selectDeviceTitles[passData.getType()]);
 
         tv_right.setOnClickListener(this);
@@ -120,9 +120,9 @@ public class SelectDeviceActivity extends BaseInteractActivity implements View.O
         if (!TextUtil.isEmpty(selectedIds)) { // 设置已选
             String[] idArray = selectedIds.split(",");
             for (int i = 0; i < idArray.length; i++) {
-                for (int j = 0; j < deivces.size(); j++) {
-                    if (deivces.get(j).getId().equals(idArray[i])) {
-                        deivces.get(j).setSelected(true);
+                for (int j = 0; j < devices.size(); j++) {
+                    if (devices.get(j).getId().equals(idArray[i])) {
+                        devices.get(j).setSelected(true);
                     }
                 }
             }
@@ -130,15 +130,15 @@ public class SelectDeviceActivity extends BaseInteractActivity implements View.O
         if (!TextUtil.isEmpty(canNotSelectIds)) { // 设置禁选
             String[] canNotSelectArray = canNotSelectIds.split(",");
             for (int i = 0; i < canNotSelectArray.length; i++) {
-                for (int j = 0; j < deivces.size(); j++) {
-                    if (deivces.get(j).getId().equals(canNotSelectArray[i])) {
-                        deivces.get(j).setCanNotSelected(true);
+                for (int j = 0; j < devices.size(); j++) {
+                    if (devices.get(j).getId().equals(canNotSelectArray[i])) {
+                        devices.get(j).setCanNotSelected(true);
                     }
                 }
             }
         }
         gv_lamp = (GridView) findViewById(R.id.gv_lamp);
-        selectDeviceAdapter = new SelectDeviceAdapter(this, deivces, deviceType);
+        selectDeviceAdapter = new SelectDeviceAdapter(this, devices, deviceType);
 
         gv_lamp.setAdapter(selectDeviceAdapter);
         selectDeviceAdapter.notifyDataSetChanged();
@@ -171,8 +171,8 @@ public class SelectDeviceActivity extends BaseInteractActivity implements View.O
                     break;
                 }
                 selectDeviceAdapter.setFlagSelectMode(STATUS_ALL);
-                for (int i = 0; i < deivces.size(); i++) {
-                    deivces.get(i).setSelected(true);
+                for (int i = 0; i < devices.size(); i++) {
+                    devices.get(i).setSelected(true);
                 }
                 selectDeviceAdapter.notifyDataSetChanged();
                 break;
@@ -181,8 +181,8 @@ public class SelectDeviceActivity extends BaseInteractActivity implements View.O
                     break;
                 }
                 selectDeviceAdapter.setFlagSelectMode(STATUS_UN_ALL);
-                for (int i = 0; i < deivces.size(); i++) {
-                    deivces.get(i).setSelected(false);
+                for (int i = 0; i < devices.size(); i++) {
+                    devices.get(i).setSelected(false);
                 }
                 selectDeviceAdapter.notifyDataSetChanged();
                 break;
@@ -198,8 +198,8 @@ public class SelectDeviceActivity extends BaseInteractActivity implements View.O
     private void backData() {
         boolean isHasCanNotSelect = false;
         StringBuilder deviceIdStrs;
-        for (int i = 0; i < deivces.size(); i++) {
-            if (deivces.get(i).isCanNotSelected() && deivces.get(i).isSelected()) {
+        for (int i = 0; i < devices.size(); i++) {
+            if (devices.get(i).isCanNotSelected() && devices.get(i).isSelected()) {
                 isHasCanNotSelect = true;
             }
         }
@@ -219,15 +219,15 @@ public class SelectDeviceActivity extends BaseInteractActivity implements View.O
             }
         } else {
             deviceIdStrs = new StringBuilder();
-            for (int i = 0; i < deivces.size(); i++) {
-                if (deivces.get(i).isSelected()) {
-                    deviceIdStrs.append(deivces.get(i).getId() + ",");
+            for (int i = 0; i < devices.size(); i++) {
+                if (devices.get(i).isSelected()) {
+                    deviceIdStrs.append(devices.get(i).getId() + ",");
                 }
             }
             if (!TextUtil.isEmpty(deviceIdStrs.toString())) {
                 deviceIdStrs.deleteCharAt(deviceIdStrs.toString().length() - 1);
             }
-            Log.d(TAG, "cpt_deivces" + new Gson().toJson(deivces));
+            Log.d(TAG, "cpt_devices" + new Gson().toJson(devices));
             Intent backIntent = new Intent(this, EditAddSceneActivity.class);
             setResult(RESULT_OK, backIntent);
             backIntent.putExtra("data", deviceIdStrs.toString());
