@@ -59,7 +59,7 @@ public class HomeCurtainAdapter extends BaseAdapter {
             holder.ll_close = (LinearLayout) convertView.findViewById(R.id.ll_close);
             holder.ll_stop = (LinearLayout) convertView.findViewById(R.id.ll_stop);
             holder.ll_open = (LinearLayout) convertView.findViewById(R.id.ll_open);
-            holder.view_divider_line = (View) convertView.findViewById(R.id.view_divider_line);
+            holder.view_divider_line = convertView.findViewById(R.id.view_divider_line);
             // These tags let one listener tell the three buttons apart through v.getTag().
             holder.iv_open_cur.setTag("open");
             holder.iv_stop_curtain.setTag("stop");

@@ -61,9 +61,9 @@ public class LampAdapter extends BaseAdapter {
         ViewHolder holder = new ViewHolder();
         if (convertView == null) {
             if(flagLayout == 1){
-                convertView = (View) View.inflate(context, R.layout.item_lv_lamps_home, null);
+                convertView = View.inflate(context, R.layout.item_lv_lamps_home, null);
             }else if(flagLayout == 2){
-                convertView = (View) View.inflate(context, R.layout.item_lv_lamps, null);
+                convertView = View.inflate(context, R.layout.item_lv_lamps, null);
             }
             holder.iv_lamp = (ImageView) convertView.findViewById(R.id.iv_lamp);
             holder.tv_lamp_name = (TextView) convertView.findViewById(R.id.tv_lamp_name);

@@ -43,8 +43,7 @@ public class SelectDeviceAdapter extends BaseAdapter {
 		}
 		DeviceBean device = datas.get(position);
 		if (device != null) {
-			DeviceBean item = (DeviceBean) device;
-			holder.tv_lamp_name.setText("" + item.getName());
+			holder.tv_lamp_name.setText("" + device.getName());
             // Mode 1 forces selected and mode 2 forces unselected on every row as it is bound. Any
             // other value keeps the bean's own state. A user toggle ends the mode, so rebinding a
             // row keeps it.

@@ -44,8 +44,7 @@ public class SelectIconGridViewAdapter extends BaseAdapter {
 		}
 		DeviceBean device = datas.get(position);
 		if (device != null) {
-			DeviceBean item = (DeviceBean) device;
-			holder.iv_icon.setImageResource(item.getDrawableId());
+			holder.iv_icon.setImageResource(device.getDrawableId());
 			changeImage(type, holder.iv_select_status, device.isSelected());
 		}
 		return convertView;

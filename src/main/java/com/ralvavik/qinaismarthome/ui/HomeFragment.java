@@ -156,7 +156,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 		rl_curtain_container1 = (RelativeLayout) findViewById(R.id.ll_curtain_container);
 		rl_curtain_container2 = (RelativeLayout) findViewById(R.id.ll_curtain_container2);
 		ll_lamp_container = (LinearLayout) findViewById(R.id.ll_lamp_container);
-		iv_play_stop = (ImageView) findViewById(R.id.iv_play_stop);
 		ll_music_container = (RelativeLayout) findViewById(R.id.ll_music_container);
 
 		iv_up = (ImageView) findViewById(R.id.iv_up);
@@ -215,7 +214,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 		musics = new ArrayList<MusicBean>();
 
 		initLightGridView();
-		scenes = new ArrayList<SceneBean>();
 		initSceneGridView();
 		getAppPackage();  //获取 CamHi 视频播放器
 	}
@@ -582,7 +580,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                if((app.flags & ApplicationInfo.FLAG_SYSTEM)<=0){
                    if(app.loadLabel(pm).equals("CamHi") && app.packageName.equals("com.hichip")){
                        name = app.loadLabel(pm).toString();
-                       packageName = app.packageName.toString();
+                       packageName = app.packageName;
                    }
                }
         }

@@ -89,8 +89,7 @@ public class MainActivity extends FragmentActivity {
 	}
 	
 	public Fragment goFragmentByReplace(Class<? extends Fragment> fragmentClz, String tag, Bundle bundle){
-		Fragment fragment = FragmentOperateUtil.replaceFragment(getSupportFragmentManager(), fragmentClz, R.id.content_fg, tag,bundle, true);
-		return fragment;
+		return FragmentOperateUtil.replaceFragment(getSupportFragmentManager(), fragmentClz, R.id.content_fg, tag,bundle, true);
 	}
 	
 	

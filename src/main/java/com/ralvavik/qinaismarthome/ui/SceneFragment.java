@@ -272,9 +272,6 @@ public class SceneFragment extends BaseFragment implements View.OnClickListener,
 			if(getActivity() != null){
 				PreferencesUtil.setPreferences(getActivity(), "scene_order", orSceneJson);
 			}
-			if(getActivity() != null){
-				PreferencesUtil.setPreferences(getActivity(), "scene_order", orSceneJson);
-			}
 		}
 	}
 

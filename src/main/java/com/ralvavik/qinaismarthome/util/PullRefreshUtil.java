@@ -45,8 +45,7 @@ public class PullRefreshUtil {
 		mPullRefreshListView.getLoadingLayoutProxy(false, true).setRefreshingLabel("正在加载...");
 		mPullRefreshListView.getLoadingLayoutProxy(false, true).setReleaseLabel("放开以加载");
 		// Callers get the inner ListView so they can attach adapters and listeners.
-		ListView mListView = mPullRefreshListView.getRefreshableView();
-		return mListView;
+		return mPullRefreshListView.getRefreshableView();
 	}
 	
 	public static PullToRefreshScrollView initPullRefreshScrollView(PullToRefreshScrollView mPullToRefreshScrollView, int pullType){

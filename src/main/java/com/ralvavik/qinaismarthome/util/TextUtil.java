@@ -330,9 +330,7 @@ public class TextUtil {
 		// valueOf uses the double's shortest decimal text, so 2.675 at scale 2 gives 2.68. HALF_UP
 		// rounds ties away from zero: -1.25 at scale 1 gives -1.3.
 		BigDecimal bDecimal= BigDecimal.valueOf(dNum);
-		double bigDoub = bDecimal.
-				setScale(newScale, BigDecimal.ROUND_HALF_UP).doubleValue();
-		return bigDoub;
+		return bDecimal.setScale(newScale, BigDecimal.ROUND_HALF_UP).doubleValue();
 	}
 	
 	/**
@@ -349,9 +347,7 @@ public class TextUtil {
 			return 0.00;
 		}
 		BigDecimal bDecimal = new BigDecimal(dNum);
-		double bigDoub = bDecimal.
-				setScale(newScale, BigDecimal.ROUND_HALF_UP).doubleValue();
-		return bigDoub;
+		return bDecimal.setScale(newScale, BigDecimal.ROUND_HALF_UP).doubleValue();
 	}
 	
 }

@@ -47,7 +47,7 @@ public class GridViewHeightBasedOnChildren {
         params.height = cpt_totalHeight;
         // The parent must supply MarginLayoutParams, otherwise this cast throws
         // ClassCastException; the 2 margins are raw pixels.
-        android.view.ViewGroup.MarginLayoutParams mp = (ViewGroup.MarginLayoutParams) params; // 设置数据之间的间隔
+        ViewGroup.MarginLayoutParams mp = (ViewGroup.MarginLayoutParams) params; // 设置数据之间的间隔
 
         mp.setMargins(2, 2, 2, 2);
         // Reassigning the params makes the view request a new layout.

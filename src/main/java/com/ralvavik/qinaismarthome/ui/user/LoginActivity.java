@@ -162,7 +162,7 @@ public class LoginActivity extends BaseActivity implements
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case REQ_TYPE_LOGIN:
-				loginObj = (LoginDataObj) JsonUtil.jsonToBean(data, LoginDataObj.class);
+				loginObj = JsonUtil.jsonToBean(data, LoginDataObj.class);
 				if(loginObj != null){
 					SmartHomeApplication.userId = loginObj.getId();
 					SmartHomeApplication.userToken = loginObj.getToken();

@@ -182,13 +182,12 @@ public class DateUtil {
         } else {
             timeStamp = timeStamp * 1000;
         }
-        long time = 1L * timeStamp;
         // An empty pattern falls back to "yyyy-MM-dd HH:mm:ss"; formatting uses the default
         // locale.
         if (TextUtils.isEmpty(dateFormatStr)) {
             dateFormatStr = "yyyy-MM-dd HH:mm:ss";
         }
-        Date date = new Date(time);
+        Date date = new Date(timeStamp);
         SimpleDateFormat formatter = new SimpleDateFormat(dateFormatStr);
         resultTime = formatter.format(date);
         return resultTime;
@@ -209,8 +208,7 @@ public class DateUtil {
         SimpleDateFormat srcSdf = new SimpleDateFormat(dateDormatSrcStr);
         Date date = srcSdf.parse(dateStr);
         SimpleDateFormat targetSdf = new SimpleDateFormat(dateFormatDesStr);
-        String targerStr = targetSdf.format(date);
-        return targerStr;
+        return targetSdf.format(date);
     }
 
     /**

@@ -118,7 +118,6 @@ public class SelectIconActivity extends BaseInteractActivity implements View.OnC
                     }
                 }
                 DeviceBean bean = devices.get(position);
-                ImageView view1 = (ImageView) view.findViewById(R.id.iv_select_status);
                 if (bean.isSelected()) {
                     bean.setSelected(false);
                     selectPos = -1;

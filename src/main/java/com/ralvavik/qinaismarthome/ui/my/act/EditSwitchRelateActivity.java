@@ -63,7 +63,6 @@ public class EditSwitchRelateActivity extends BaseActivity implements View.OnCli
 		et_product_name = (EditText) findViewById(R.id.et_product_name);
 		tv_device_num = (TextView) findViewById(R.id.tv_device_num);
 		
-		tv_right.setText(getResString(R.string.save));
 		tv_title.setText(getResString(R.string.edit));
 		
 		tv_right.setOnClickListener(this);

@@ -52,7 +52,7 @@ public class SwitchRelateActivity extends BaseActivity implements View.OnClickLi
             super.handleMessage(msg);
             switch (msg.what) {
                 case REQ_RELATE_HISTORY:
-                    switchRelateHistoryBean = (SwitchRelateHistoryBean) JsonUtil.jsonToBean(data, SwitchRelateHistoryBean.class);
+                    switchRelateHistoryBean = JsonUtil.jsonToBean(data, SwitchRelateHistoryBean.class);
                     if(switchRelateHistoryBean != null) {
                         currentId = switchRelateHistoryBean.getCurrentId();
                         productDevices = switchRelateHistoryBean.getMlist();
