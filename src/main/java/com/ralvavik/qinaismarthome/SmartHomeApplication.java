@@ -13,6 +13,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.ralvavik.qinaismarthome.bean.LoginDataObj;
 import com.ralvavik.qinaismarthome.constant.OtherFinals;
+import com.ralvavik.qinaismarthome.constant.PreferenceFinals;
 import com.ralvavik.qinaismarthome.util.PreferencesUtil;
 
 import java.io.File;
@@ -68,8 +69,7 @@ public class SmartHomeApplication extends Application {
         // Must be set before getUserData runs, since that method reads through this context.
         context = getApplicationContext();
         appContext = getApplicationContext();
-        // Mode 0 is Context.MODE_PRIVATE.
-        spUser = getSharedPreferences("user", 0);
+        spUser = getSharedPreferences("user", Context.MODE_PRIVATE);
         // 初始化图片加载器
         initImageLoader(getApplicationContext());
         // 创建图片加载文件夹
@@ -121,7 +121,7 @@ public class SmartHomeApplication extends Application {
     public static LoginDataObj getUserData() {
         // Returns whatever was stored under "user", cast to LoginDataObj. Any other stored type
         // throws ClassCastException.
-        return (LoginDataObj) PreferencesUtil.getPreferences(context, "user");
+        return (LoginDataObj) PreferencesUtil.getPreferences(context, PreferenceFinals.KEY_USER);
     }
 
 
@@ -131,7 +131,7 @@ public class SmartHomeApplication extends Application {
      * @param user
      */
     public void setUserData(LoginDataObj user) {
-        PreferencesUtil.setPreferences(this, "user", user);
+        PreferencesUtil.setPreferences(this, PreferenceFinals.KEY_USER, user);
     }
 
 }

@@ -7,6 +7,7 @@ import com.ralvavik.qinaismarthome.R;
 import com.ralvavik.qinaismarthome.base.ActivityExitManage;
 import com.ralvavik.qinaismarthome.base.BaseFragment;
 import com.ralvavik.qinaismarthome.bean.BaseModel;
+import com.ralvavik.qinaismarthome.constant.PreferenceFinals;
 import com.ralvavik.qinaismarthome.ui.my.act.AboutUsActivity;
 import com.ralvavik.qinaismarthome.ui.my.act.MyInfoActivity;
 import com.ralvavik.qinaismarthome.ui.my.act.ProductRelateActivity;
@@ -75,9 +76,9 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 			this.startActivity(AboutUsActivity.class);
 			break;
 		case R.id.btn_logout:
-			PreferencesUtil.setPreferences(getActivity(), "isHasLogin", false);
+			PreferencesUtil.setPreferences(getActivity(), PreferenceFinals.KEY_IS_HAS_LOGIN, false);
 			PreferencesUtil.setPreferences(getActivity(), "mobile", "");
-			PreferencesUtil.setPreferences(getActivity(), "user", "");
+			PreferencesUtil.setPreferences(getActivity(), PreferenceFinals.KEY_USER, "");
 			getActivity().finish();
 			ActivityExitManage.finishAll();
 			this.startActivity(LoginActivity.class);

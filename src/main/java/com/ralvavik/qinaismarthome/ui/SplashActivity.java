@@ -10,6 +10,7 @@ import com.ralvavik.qinaismarthome.adapter.OnCustomListener;
 import com.ralvavik.qinaismarthome.adapter.VPagerFirstInAdapter;
 import com.ralvavik.qinaismarthome.base.AppSession;
 import com.ralvavik.qinaismarthome.base.BaseActivity;
+import com.ralvavik.qinaismarthome.constant.PreferenceFinals;
 import com.ralvavik.qinaismarthome.ui.user.LoginActivity;
 import com.ralvavik.qinaismarthome.util.PreferencesUtil;
 
@@ -38,7 +39,7 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void refreshView() {
         if (isFirst()) {
-            PreferencesUtil.setPreferences(this, "isFirst", false);
+            PreferencesUtil.setPreferences(this, PreferenceFinals.KEY_IS_FIRST, false);
             VPagerFirstInAdapter vpAdapter = new VPagerFirstInAdapter(SplashActivity.this);
             vp_loading.setAdapter(vpAdapter);
             vp_loading.setVisibility(View.VISIBLE);
@@ -71,14 +72,14 @@ public class SplashActivity extends BaseActivity {
      * 是否是第一次打开程序
      */
     private boolean isFirst() {
-        return PreferencesUtil.getBooleanPreferences(this, "isFirst", true);
+        return PreferencesUtil.getBooleanPreferences(this, PreferenceFinals.KEY_IS_FIRST, true);
     }
 
     /**
      * 是否登录
      */
     private boolean isHasLogin() {
-        return PreferencesUtil.getBooleanPreferences(this, "isHasLogin", false);
+        return PreferencesUtil.getBooleanPreferences(this, PreferenceFinals.KEY_IS_HAS_LOGIN, false);
     }
 
     @Override

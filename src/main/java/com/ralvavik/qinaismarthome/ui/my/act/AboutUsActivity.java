@@ -1,5 +1,6 @@
 package com.ralvavik.qinaismarthome.ui.my.act;
 
+import android.graphics.Color;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -42,7 +43,7 @@ public class AboutUsActivity extends BaseActivity {
 		webSettings.setSupportZoom(true); // 支持缩放
 		webSettings.setBuiltInZoomControls(true);
 		webSettings.setJavaScriptEnabled(true); // 支持javascript
-		wv_about.setBackgroundColor(0); // 设置背景色
+		wv_about.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
 		wv_about.setWebViewClient(new WebViewClient() {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				view.loadUrl(url);

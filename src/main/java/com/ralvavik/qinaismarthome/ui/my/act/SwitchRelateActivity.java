@@ -146,9 +146,9 @@ public class SwitchRelateActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         //页面返回的码，判断是哪个页面返回的
-        //-1是有返回数据
+        //RESULT_OK是有返回数据
 
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case REQ_CODE_EDIT: //修改过名字
                     String name = data.getStringExtra("data");
