@@ -36,10 +36,10 @@ public class HelpersTest {
         assertFalse(TextUtil.validIdCard("1101051949123100", ""));
 
         Activity act = Robolectric.setupActivity(Activity.class);
-        assertTrue(TextUtil.valideFoucusAllByType(act, "13800138000", 1));
-        assertTrue(TextUtil.valideFoucusAllByType(act, "abcd1234", 2));
+        assertTrue(TextUtil.validFocusAllByType(act, "13800138000", 1));
+        assertTrue(TextUtil.validFocusAllByType(act, "abcd1234", 2));
         assertEquals(null, ShadowToast.getTextOfLatestToast());
-        assertFalse(TextUtil.valideFoucusAllByType(act, "1380013800", 1));
+        assertFalse(TextUtil.validFocusAllByType(act, "1380013800", 1));
         assertEquals(act.getString(R.string.phone_num_first_must_one), ShadowToast.getTextOfLatestToast());
     }
 

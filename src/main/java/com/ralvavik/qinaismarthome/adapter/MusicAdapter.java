@@ -118,7 +118,7 @@ public class MusicAdapter extends BaseAdapter {
         ImageView iv_vol_up;
         ImageView iv_vol_down;
         ImageView iv_vol_close;
-        SeekBar progresss;
+        SeekBar progress;
         TextView tv_play_time;
         TextView tv_total_time;
         ImageView iv_pre;

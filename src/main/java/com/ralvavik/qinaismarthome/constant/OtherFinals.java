@@ -27,6 +27,6 @@ public class OtherFinals {
      */
     public static final String SERVER_URL = "http://127.0.0.1:18080";
 
-    public static final String SAHRE_URL = "http://www.baidu.com";
+    public static final String SHARE_URL = "http://www.baidu.com";
 
 }

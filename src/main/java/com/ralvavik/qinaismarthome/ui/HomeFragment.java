@@ -71,7 +71,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 	private List<SceneBean> scenes;
 	private List<MusicBean> musics;
 	private final static int REQ_TYPE_INDEX_DATA = 1;
-	private final static int REQ_TYPE_CONTROLL_LAMP = 2;
+	private final static int REQ_TYPE_CONTROL_LAMP = 2;
 	private final static int REQ_MUSIC_LIST = 1;
 	private final static int REQ_SCENE_LIST = 4;
 	private final static int REQ_MUSIC_CTRL = 3;
@@ -240,7 +240,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				clickLamp = lamps.get(position);
 				currentLampStatus = Integer.parseInt(clickLamp.getStatus());
-				reqControllLamp();
+				reqControlLamp();
 			}
 
 		});
@@ -433,11 +433,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 	/**
 	 * 控制灯
 	 */
-	private void reqControllLamp() {
+	private void reqControlLamp() {
 		RequestParams reqParams = new RequestParams(OtherFinals.SERVER_URL + "/qnsmart/devicectrl/light");
 		reqParams.addBodyParameter("id", clickLamp.getId());
 		reqParams.addBodyParameter("ctrl", (currentLampStatus == 0) ? 1 + "" : 0 + "");
-		XHttpUtil.httpRequest(getActivity(), 1, reqParams, REQ_TYPE_CONTROLL_LAMP, mHandler,
+		XHttpUtil.httpRequest(getActivity(), 1, reqParams, REQ_TYPE_CONTROL_LAMP, mHandler,
 				null, true);
 	}
 
@@ -516,7 +516,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 			case REQ_FIXED_TIME_REQ:
 				reqIndexList();
 				break;
-			case REQ_TYPE_CONTROLL_LAMP:
+			case REQ_TYPE_CONTROL_LAMP:
 				clickLamp.setStatus("" + (currentLampStatus == 0 ? 1 : 0));
 				lampAdapter.notifyDataSetChanged();
 				break;
@@ -544,7 +544,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 				clickLamp = lamps.get(position);
 				if (clickLamp != null) {
 					currentLampStatus = Integer.parseInt(clickLamp.getStatus());
-					reqControllLamp();
+					reqControlLamp();
 				}
 			} else if ("switch".equals(tag)) {
 
@@ -574,9 +574,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
 	private void getAppPackage() {
         pm = activity.getPackageManager();
-        List<ApplicationInfo> listAppcations = pm.getInstalledApplications(PackageManager.GET_UNINSTALLED_PACKAGES);
-        Collections.sort(listAppcations,new ApplicationInfo.DisplayNameComparator(pm));
-        for(ApplicationInfo app:listAppcations){
+        List<ApplicationInfo> listApplications = pm.getInstalledApplications(PackageManager.GET_UNINSTALLED_PACKAGES);
+        Collections.sort(listApplications,new ApplicationInfo.DisplayNameComparator(pm));
+        for(ApplicationInfo app:listApplications){
                if((app.flags & ApplicationInfo.FLAG_SYSTEM)<=0){
                    if(app.loadLabel(pm).equals("CamHi") && app.packageName.equals("com.hichip")){
                        name = app.loadLabel(pm).toString();

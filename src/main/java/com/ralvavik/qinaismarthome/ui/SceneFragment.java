@@ -260,7 +260,7 @@ public class SceneFragment extends BaseFragment implements View.OnClickListener,
 	
 	private void saveSceneToSp(){
 		if(sceneBeans != null && sceneBeans.size()>0){
-			String orSceneJson;
+			String orderSceneJson;
 			ArrayList<SceneBean> selectedBeans = new ArrayList<SceneBean>();
 			for (int j = 0; j < sceneBeans.size(); j++) {
 				if(sceneBeans.get(j).isSeleted()){
@@ -268,9 +268,9 @@ public class SceneFragment extends BaseFragment implements View.OnClickListener,
 				}
 			}
 			Gson gson = new Gson();	
-			orSceneJson = gson.toJson(selectedBeans);//convert java object to JSON format,
+			orderSceneJson = gson.toJson(selectedBeans);//convert java object to JSON format,
 			if(getActivity() != null){
-				PreferencesUtil.setPreferences(getActivity(), "scene_order", orSceneJson);
+				PreferencesUtil.setPreferences(getActivity(), "scene_order", orderSceneJson);
 			}
 		}
 	}

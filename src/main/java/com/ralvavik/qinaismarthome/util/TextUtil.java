@@ -125,17 +125,17 @@ public class TextUtil {
 	 * true  正确
 	 * false  不正确
 	 */
-	public static  boolean valideInputAllByType(Activity act, String content, int type){
+	public static  boolean validInputAllByType(Activity act, String content, int type){
 		 boolean isSuccess = false;
 		 // Empty content, or a type other than 1 or 2, returns false without any toast.
 		 if (!TextUtil.isEmpty(content)){
 			 switch (type) 
 			 {
 			 case 1://校验手机号
-				 isSuccess = vliadPhoneNum(act, content,true);
+				 isSuccess = validPhoneNum(act, content,true);
 				 break;
 			 case 2://校验密码
-				 isSuccess = vliadPwd(act, content,true);
+				 isSuccess = validPwd(act, content,true);
 				 break;
 			}
 		 }
@@ -149,16 +149,16 @@ public class TextUtil {
 	 * @param type
 	 * @return
 	 */
-	public static  boolean valideFoucusAllByType(Activity act, String content, int type){
+	public static  boolean validFocusAllByType(Activity act, String content, int type){
 		 boolean isSuccess = false;
 		 if (!TextUtil.isEmpty(content)){
 			 switch (type) 
 			 {
 			 case 1://校验手机号
-				 isSuccess = vliadPhoneNum(act, content,false);
+				 isSuccess = validPhoneNum(act, content,false);
 				 break;
 			 case 2://校验密码
-				 isSuccess = vliadPwd(act, content,false);
+				 isSuccess = validPwd(act, content,false);
 				 break;
 			}
 		 }
@@ -169,14 +169,14 @@ public class TextUtil {
 	 * 校验手机号码
 	 * @param act 父Activity
 	 * @param content 输入框内容
-	 * @param etIsFoucus 输入框是否失去焦点标识
+	 * @param etIsFocus 输入框是否失去焦点标识
 	 * @return 正则校验成功标识
 	 */
-	public static  boolean vliadPhoneNum(Activity act, String content,boolean etIsFoucus){
+	public static  boolean validPhoneNum(Activity act, String content,boolean etIsFocus){
 		 boolean isValidSuccess = false;
 		 // With the flag true, the number passes when it starts with 1 and has at most 11
 		 // characters, so partial input still counts as valid.
-		 if(etIsFoucus){
+		 if(etIsFocus){
 			 // substring(0, 1) needs at least one character; the dispatchers above check isEmpty
 			 // first. Both failures show the same message.
 			 if(!content.substring(0, 1).equals("1")){
@@ -200,12 +200,12 @@ public class TextUtil {
 	 * 校验密码
 	 * @param act 父Activity
 	 * @param content 输入框内容
-	 * @param etIsFoucus 输入框是否失去焦点标识
+	 * @param etIsFocus 输入框是否失去焦点标识
 	 * @return 正则校验成功标识
 	 */
-	public static  boolean vliadUserPwd(Activity act, String content,boolean etIsFoucus){
+	public static  boolean validUserPwd(Activity act, String content,boolean etIsFocus){
 		 boolean isValidSuccess = false;
-		 if(etIsFoucus){
+		 if(etIsFocus){
 				 // With the flag true, any length up to 6 passes, including partial input.
 				 if(content.length() > 6){
 					 ToastUtil.showShortToast(act,act.getResources().getString(R.string.pwd_first_must_one));
@@ -226,12 +226,12 @@ public class TextUtil {
 	 * 校验密码
 	 * @param act 父Activity
 	 * @param content 输入框内容
-	 * @param etIsFoucus 输入框是否失去焦点标识
+	 * @param etIsFocus 输入框是否失去焦点标识
 	 * @return 正则校验成功标识
 	 */
-	public static  boolean vliadPwd(Activity act, String content,boolean etIsFoucus){
+	public static  boolean validPwd(Activity act, String content,boolean etIsFocus){
 		 boolean isValidSuccess = false;
-		 if(etIsFoucus){
+		 if(etIsFocus){
 			 // Together the two regexes accept 1 to 8 letters or digits: "abc123" passes, while
 			 // "abc_12" and nine-character input fail with the same toast.
 			 if (content.length()<8){

@@ -29,7 +29,7 @@ public class GridViewHeightBasedOnChildren {
             return;
         }
 
-        int cpt_totalHeight = 0;
+        int totalHeight = 0;
         int numColumns = 4;
         if (mNumColumns > 0) {
             numColumns = mNumColumns;
@@ -38,13 +38,13 @@ public class GridViewHeightBasedOnChildren {
             View listItem = listAdapter.getView(i, null, listView);
             // Zero specs are UNSPECIFIED, so each item reports its natural size.
             listItem.measure(0, 0); // 计算子项View 的宽高
-            cpt_totalHeight += listItem.getMeasuredHeight(); // 统计所有子项的总高度
-            Log.d(TAG, "cpt_totalHeight = " + cpt_totalHeight);
+            totalHeight += listItem.getMeasuredHeight(); // 统计所有子项的总高度
+            Log.d(TAG, "cpt_totalHeight = " + totalHeight);
         }
 
         ViewGroup.LayoutParams params = listView.getLayoutParams();
 
-        params.height = cpt_totalHeight;
+        params.height = totalHeight;
         // The parent must supply MarginLayoutParams, otherwise this cast throws
         // ClassCastException; the 2 margins are raw pixels.
         ViewGroup.MarginLayoutParams mp = (ViewGroup.MarginLayoutParams) params; // 设置数据之间的间隔

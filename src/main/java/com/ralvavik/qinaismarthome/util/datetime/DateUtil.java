@@ -197,15 +197,15 @@ public class DateUtil {
      * 日期格式字符串转换成指定格式的日期字符串
      *
      * @param dateStr          需要转换的原字符串
-     * @param dateDormatSrcStr 原字符串的格式
+     * @param dateFormatSrcStr 原字符串的格式
      * @param dateFormatDesStr 转换后的格式
      * @return 转换后的日期字符串
      */
-    public static String dateStrToSpecficFormat(String dateStr, String dateDormatSrcStr,
+    public static String dateStrToSpecificFormat(String dateStr, String dateFormatSrcStr,
                                                 String dateFormatDesStr) throws ParseException {
         // Unlike format(String, String, String), parse failures reach the caller as
         // ParseException.
-        SimpleDateFormat srcSdf = new SimpleDateFormat(dateDormatSrcStr);
+        SimpleDateFormat srcSdf = new SimpleDateFormat(dateFormatSrcStr);
         Date date = srcSdf.parse(dateStr);
         SimpleDateFormat targetSdf = new SimpleDateFormat(dateFormatDesStr);
         return targetSdf.format(date);
@@ -218,14 +218,14 @@ public class DateUtil {
      * @param dateFormatDesStr 转换后的格式
      * @return 转换后的日期字符串，出错时返回空字符串
      */
-    public static String dateToSpecficStr(Date date, String dateFormatDesStr) {
+    public static String dateToSpecificStr(Date date, String dateFormatDesStr) {
         // Any exception, such as a bad pattern or null date, yields "".
-        String targerStr = "";
+        String targetStr = "";
         try {
             SimpleDateFormat targetSdf = new SimpleDateFormat(dateFormatDesStr);
-            targerStr = targetSdf.format(date);
+            targetStr = targetSdf.format(date);
         } catch (Exception exception) {
         }
-        return targerStr;
+        return targetStr;
     }
 }

@@ -34,12 +34,12 @@ import org.xutils.http.RequestParams;
 public class EditLampActivity extends BaseActivity implements View.OnClickListener{
 
     /**
-     * REQ_EIDT_LAMP shares the value 1 with REQ_CODE_LAMP without clashing. REQ_CODE_LAMP is an
-     * activity request code, and REQ_EIDT_LAMP is the message what that mHandler handles.
+     * REQ_EDIT_LAMP shares the value 1 with REQ_CODE_LAMP without clashing. REQ_CODE_LAMP is an
+     * activity request code, and REQ_EDIT_LAMP is the message what that mHandler handles.
      */
     private static final String TAG = null;
     private static final int REQ_CODE_LAMP = 1;
-    private static final int REQ_EIDT_LAMP = 1;
+    private static final int REQ_EDIT_LAMP = 1;
 
     private EditText et_lamp_name;
     private LinearLayout ll_select_time;
@@ -139,12 +139,12 @@ public class EditLampActivity extends BaseActivity implements View.OnClickListen
         //时间监听
         time_picker.setOnChangeListener(new TimePicker.OnChangeListener() {
             @Override
-            public void onChange(int cpt_h, int cpt_m, int cpt_s) {
+            public void onChange(int h, int m, int s) {
                 // Picker indexes are 1-based, and subtracting 1 gives the real value, e.g. (1, 6,
                 // 31) becomes "0:5:30". initTimePicker adds the 1 back.
-                int c_h = cpt_h - 1;
-                int c_m = cpt_m - 1;
-                int c_s = cpt_s - 1;
+                int c_h = h - 1;
+                int c_m = m - 1;
+                int c_s = s - 1;
                 hour = c_h;
                 minute = c_m;
                 second = c_s;
@@ -155,9 +155,9 @@ public class EditLampActivity extends BaseActivity implements View.OnClickListen
         });
         hour_minute_picker.setOnChangeListener(new TimePicker2.OnChangeListener() {
             @Override
-            public void onChange(int cpt_h, int cpt_m) {
-                int c_h = cpt_h - 1;
-                int c_m = cpt_m - 1;
+            public void onChange(int h, int m) {
+                int c_h = h - 1;
+                int c_m = m - 1;
                 hour = c_h;
                 minute = c_m;
                 // One picker serves both schedules. select_ll_id, set when a schedule row is
@@ -244,7 +244,7 @@ public class EditLampActivity extends BaseActivity implements View.OnClickListen
                 initTimePicker();
                 break;
             case R.id.tv_confrim_time:
-                confrimTimeSelect();
+                confirmTimeSelect();
                 break;
             case R.id.tv_right:
                 reqEditLamp();
@@ -307,7 +307,7 @@ public class EditLampActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private void confrimTimeSelect() {
+    private void confirmTimeSelect() {
         lamp.setDelay(delayTime);
         lamp.setSchOn(openLampTime);
         lamp.setSchOff(closeLampTime);
@@ -396,7 +396,7 @@ public class EditLampActivity extends BaseActivity implements View.OnClickListen
         } else if (tg_close_lamp.isChecked()) {
             reqParams.addBodyParameter("sch", "2");
         }
-        XHttpUtil.httpRequest(this, 1, reqParams, REQ_EIDT_LAMP, mHandler, null, false);
+        XHttpUtil.httpRequest(this, 1, reqParams, REQ_EDIT_LAMP, mHandler, null, false);
 
     }
     @Override
@@ -437,7 +437,7 @@ public class EditLampActivity extends BaseActivity implements View.OnClickListen
             switch (msg.what) {
                 // The save succeeded, so return the edited name to the caller under "data" and
                 // close.
-                case REQ_EIDT_LAMP:
+                case REQ_EDIT_LAMP:
                     showToast("编辑成功");
                     Intent backIntent = new Intent(EditLampActivity.this, SwitchRelateActivity.class);
                     setResult(Activity.RESULT_OK,backIntent) ;

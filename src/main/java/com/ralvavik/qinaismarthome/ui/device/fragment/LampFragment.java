@@ -44,7 +44,7 @@ public class LampFragment extends BaseFragment {
 
     private static final int REQ_CODE_EDIT = 1;
     private static final int REQ_TYPE_LAMP = 1;
-    private static final int REQ_TYPE_CONTROLL = 2;
+    private static final int REQ_TYPE_CONTROL = 2;
 
     private static final int REQ_FIXED_TIME_REQ = 8; // 轮询获取数据
     private GridView gv_lamp;
@@ -80,7 +80,7 @@ public class LampFragment extends BaseFragment {
                     }
                     break;
                 // 开关设备
-                case REQ_TYPE_CONTROLL:
+                case REQ_TYPE_CONTROL:
                     clickLamp.setStatus((currentLampStatus == 0 ? 1 : 0) + "");
                     lampAdapter.notifyDataSetChanged();
                     break;
@@ -127,7 +127,7 @@ public class LampFragment extends BaseFragment {
                 clickLamp = lamps.get(position);
                 if (clickLamp != null) {
                     currentLampStatus = Integer.parseInt(clickLamp.getStatus());
-                    reqControllLamp();
+                    reqControlLamp();
                 }
             } else if ("switch".equals(tag)) {
 
@@ -201,7 +201,7 @@ public class LampFragment extends BaseFragment {
                                     int position, long id) {
                 clickLamp = lamps.get(position);
                 currentLampStatus = Integer.parseInt(clickLamp.getStatus());
-                reqControllLamp();
+                reqControlLamp();
             }
         });
 
@@ -223,14 +223,14 @@ public class LampFragment extends BaseFragment {
 
     }
 
-    private void reqControllLamp() {
+    private void reqControlLamp() {
         RequestParams reqParams = new RequestParams(
                 OtherFinals.SERVER_URL + "/qnsmart/devicectrl/light");
         reqParams.addBodyParameter("id", clickLamp.getId());
         reqParams.addBodyParameter("ctrl", (currentLampStatus == 0 ? 1 : 0)
                 + "");
         XHttpUtil.httpRequest(getActivity(), 1, reqParams,
-                REQ_TYPE_CONTROLL, mHandler, null, true);
+                REQ_TYPE_CONTROL, mHandler, null, true);
     }
 
     private void reqLampList() {
