@@ -183,6 +183,21 @@ public class SceneTest extends AppTest {
     }
 
     @Test
+    public void aSceneListAnswerForASceneTabAlreadyLeftIsDropped() {
+        login();
+        main = launch(MainActivity.class);
+        click(main, R.id.bt_device);
+        click(main, R.id.bt_home); // a Home kept in the back stack, which the Home tab pops back to
+        synchronized (server) { // the stand-in answers nothing until the Scene tab opened here is gone
+            click(main, R.id.bt_scene);
+            click(main, R.id.bt_home);
+        }
+        long released = System.currentTimeMillis();
+        waitFor(() -> System.currentTimeMillis() - released > 1000);
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("SceneFragment"));
+    }
+
+    @Test
     public void editorRefusesAnEmptyNameNoIconAndNoDevice() {
         login();
         EditAddSceneActivity editor = launch(EditAddSceneActivity.class);

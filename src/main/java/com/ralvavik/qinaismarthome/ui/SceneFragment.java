@@ -70,7 +70,7 @@ public class SceneFragment extends BaseFragment implements View.OnClickListener,
 				break;
 			case REQ_SCENE_LIST:
 				ArrayList<SceneBean> beans = (ArrayList<SceneBean>) JsonUtil.jsonToList(data, new TypeToken<List<SceneBean>>(){}.getType());
-				if (beans != null) {
+				if (beans != null && getActivity() != null) {
 					sceneBeans = beans;
 					String orderScene = PreferencesUtil.getStringPreferences(getActivity(), "scene_order");
 					if(!TextUtil.isEmpty(orderScene)){						
