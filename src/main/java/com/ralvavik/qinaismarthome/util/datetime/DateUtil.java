@@ -202,7 +202,7 @@ public class DateUtil {
      * @return 转换后的日期字符串
      */
     public static String dateStrToSpecificFormat(String dateStr, String dateFormatSrcStr,
-                                                String dateFormatDesStr) throws ParseException {
+                                                 String dateFormatDesStr) throws ParseException {
         // Unlike format(String, String, String), parse failures reach the caller as
         // ParseException.
         SimpleDateFormat srcSdf = new SimpleDateFormat(dateFormatSrcStr);
